@@ -385,6 +385,12 @@ public class CreatorActivity extends Activity implements OnClickListener {
 							jsuri = "javascript:"+jsfunname+"("+jsparam+")";
 							mWebview.loadUrl( jsuri);
 						}
+						if(gCurTypeIndex==mBasicDataApplication.INDEX_HAIRCOLOR)
+							mBasicDataApplication.itemIndexsColor[mSexual][gCurTypeIndex] = mBasicDataApplication.HAIRCOLOR_PIC_SHOW_VALUE[position];
+						else if(gCurTypeIndex==mBasicDataApplication.INDEX_SKINCOLOR)
+							mBasicDataApplication.itemIndexsColor[mSexual][gCurTypeIndex] = mBasicDataApplication.SKINCOLOR_PIC_SHOW_VALUE[position];
+						else
+							mBasicDataApplication.itemIndexsNum[mSexual][gCurTypeIndex] = listAllTypeElemIndex.get(gCurTypeIndex).get(position);
 						jsfunname=getJsFun(gCurTypeIndex);
 						jsparam=getPicIndexParamV2(mSexual,gCurTypeIndex,position);;
 						jsuri = "javascript:"+jsfunname+"("+jsparam+")";
@@ -1055,6 +1061,18 @@ public class CreatorActivity extends Activity implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.btnBackIndex:
+			// Back returns result code 2, closes the editor and slides out.
+			setResult(2, new Intent());
+			finish();
+			overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
+			break;
+		case R.id.button_settings_huanyuan:
+			// Restores the defaults, redraws the page with them and closes the panel.
+			InitElement();
+			mHandler.sendEmptyMessage(MSG_START_INIT_HEADEDIT);
+			mViewSettings.setVisibility(View.INVISIBLE);
+			break;
 		case R.id.relativelayout_settings:
 			mViewSettings.setVisibility(View.INVISIBLE);
 			break;
@@ -1217,11 +1235,6 @@ public class CreatorActivity extends Activity implements OnClickListener {
 
 		break;
 	}
-	// Every click reaching onClick ends here, including ids that only toggle a panel. The activity
-	// returns result code 2, closes and slides out.
-	setResult(2, new Intent());
-	finish();
-	overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
 }
 
 	public class GridViewSimpleAdapter extends BaseAdapter {
@@ -1745,9 +1758,9 @@ public class CreatorActivity extends Activity implements OnClickListener {
 						int edittype=1;
 						if(mSexual==0) edittype=1;
 						else edittype=2;
-						// Edit type 1 is male and 2 is female. The same value is passed in both
-						// type arguments.
-						mBasicDataApplication.getRecordHelper().addRecord1(edittype, edittype, json);
+						// History slot 1 is male and 2 is female. The record replaces the slot's
+						// record and is stored.
+						mBasicDataApplication.getRecordHelper().editRecord1(edittype, edittype, json);
 					}
 					catch(Exception e){
 						e.printStackTrace();

@@ -320,6 +320,10 @@ public class CreatorDoubleActivity extends Activity implements OnClickListener
             	if(BasicData.isSoundOn){
         		}
             	break;
+            case MSG_EDIT_RECORD2:
+            	// The couple of mode gMode goes to history slot 3 + gMode, replacing its record.
+            	mBasicDataApplication.getRecordHelper().editRecord2(3 + gMode, 3 + gMode, getParamV2(0), getParamV2(1));
+            	break;
             case MSG_SHARE:
             	{
 					System.out.println("MSG_SHARE");
@@ -1274,8 +1278,8 @@ public class CreatorDoubleActivity extends Activity implements OnClickListener
     }
     
     /**
-     * Fixed table: mode 0 gives 1 for position 0 and 0 for position 1. Mode 1 gives 1 for both
-     * positions, and mode 2 gives 0 for both.
+     * Fixed table, 1 for a girl and 0 for a boy: mode 0 gives 0 for position 0 and 1 for position
+     * 1. Mode 1 gives 1 for both positions, and mode 2 gives 0 for both.
      */
     private int getSexual(int mode,int position)
     {
@@ -1283,7 +1287,7 @@ public class CreatorDoubleActivity extends Activity implements OnClickListener
     	
     	if(mode == 0)
     	{
-    		if(position == 0)
+    		if(position == 1)
     		{
     			index = 1;
     		}
@@ -1906,7 +1910,15 @@ public class CreatorDoubleActivity extends Activity implements OnClickListener
                        	   mBasicDataApplication.itemIndexsColor2[gMode][1][gCurTypeIndex] = mBasicDataApplication.HAIRCOLOR_PIC_SHOW_VALUE[position];
                     	}
                     }
-                    
+                    else if(gCurTypeIndex != mBasicDataApplication.INDEX_SKINCOLOR)
+                    {
+                   	    mBasicDataApplication.itemIndexsNum2[gMode][1][gCurTypeIndex] = listAllTypeElemIndex2.get(gCurTypeIndex).get(position);
+                    }
+                    // Background is shared by both characters.
+                    if(gCurTypeIndex == mBasicDataApplication.INDEX_BLACKGROUD)
+                    {
+                   	    mBasicDataApplication.itemIndexsNum2[gMode][0][gCurTypeIndex] = listAllTypeElemIndex2.get(gCurTypeIndex).get(position);
+                    }
                     int indexnum = mBasicDataApplication.INDEX_BLACKGROUD;
 					//气泡选择自定义一致
                     if(gCurTypeIndex == mBasicDataApplication.INDEX_QIPAO)
@@ -1977,7 +1989,7 @@ public class CreatorDoubleActivity extends Activity implements OnClickListener
                             mWebview.loadUrl(url);
 						}
 					}
-					if(!"".equals(strEditQipao))
+					if((gCurTypeIndex == mBasicDataApplication.INDEX_QIPAO)&&(!"".equals(strEditQipao)))
 					{
 						url = "javascript:"+getJSFunParam(0,gCurTypeIndex,position);  
 			            mWebview.loadUrl(url);
@@ -2526,6 +2538,12 @@ public class CreatorDoubleActivity extends Activity implements OnClickListener
             finish();
             overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
             break;
+        case R.id.button_settings_huanyuan:
+            // Restores both characters' defaults, redraws the page with them and closes the panel.
+            InitElement();
+            mHandler.sendEmptyMessage(MSG_START_INIT_HEADEDIT);
+            mViewSettings.setVisibility(View.INVISIBLE);
+	    	break;
         case R.id.relativelayout_settings:
             mViewSettings.setVisibility(View.INVISIBLE);
 	    	break;

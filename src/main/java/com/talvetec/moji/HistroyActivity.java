@@ -20,6 +20,9 @@ import android.widget.Toast;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * 该Activity表示历史表情列表的页面
  * 
@@ -86,8 +89,60 @@ public class HistroyActivity extends Activity implements View.OnClickListener {
     	public void handleMessage(Message msg) {
     		super.handleMessage(msg);
     		int msgflag=msg.what;
+    		switch (msgflag) {
+    		case MSG_START_INIT_HEADEDIT:
+    			// 页面加载完成：传入历史列表，稍后去掉加载提示
+    			mWebview.loadUrl("javascript:initHistoryList(" + mBasicDataApplication.getRecordHelper().getList() + ")");
+    			postDelayed(new Runnable() {
+    				@Override
+    				public void run() {
+    					relativelayoutLoading.setVisibility(View.GONE);
+    				}
+    			}, BasicData.mLoadingTimeHistory);
+    			break;
+    		case MSG_EDIT_RECORD:
+    			editRecord(msg.getData().getInt("id"));
+    			break;
+    		case MSG_STOP_SHOW_LOADING:
+    			// JavaScriptObject.delRecord: the slot goes back to its placeholder
+    			mBasicDataApplication.getRecordHelper().delRecord(msg.getData().getInt("id"));
+    			mWebview.loadUrl("javascript:initHistoryList(" + mBasicDataApplication.getRecordHelper().getList() + ")");
+    			break;
+    		case MSG_START_INIT_WEBVIEW_ERR:
+    			ShowToastForErrTips(getResources().getString(R.string.msg_open_fault));
+    			break;
+    		default:
+    			break;
+    		}
     	}
     }
+
+	/***
+	 * 在编辑页中打开该记录：单人（槽1男、槽2女）或双人（槽 3 + dmode）
+	 */
+	private void editRecord(int id) {
+		try {
+			JSONObject record = mBasicDataApplication.getRecordHelper().getJSONObjectById(id);
+			Intent intent = new Intent();
+			Bundle bundle = new Bundle();
+			bundle.putString("editType", "edit");
+			if (record.getInt("count") == 1) {
+				intent.setClass(HistroyActivity.this, CreatorActivity.class);
+				bundle.putString("sexualType", id == 1 ? "male" : "female");
+				bundle.putString("person", record.getJSONObject("personTagA").toString());
+			} else {
+				intent.setClass(HistroyActivity.this, CreatorDoubleActivity.class);
+				bundle.putString("dmode", String.valueOf(id - 3));
+				bundle.putString("person1", record.getJSONObject("personTagA").toString());
+				bundle.putString("person2", record.getJSONObject("personTagB").toString());
+			}
+			intent.putExtras(bundle);
+			startActivityForResult(intent, BasicData.REQUEST_CODE);
+			overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
 	int mSexual=0;
 	
 	@Override

@@ -114,6 +114,17 @@ public class MainMenu extends Activity {
 
 		btnBest = (ImageButton) findViewById(R.id.btnBest);
 		btnBest.setOnClickListener(new BestClickListener());
+
+		btnFunHistory = (ImageButton) findViewById(R.id.btnHistory);
+		btnFunHistory.setOnClickListener(new HistoryClickListener());
+
+		findViewById(R.id.btnMore).setOnClickListener(new MarketSearchListener());
+		findViewById(R.id.btnRate).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Rate();
+			}
+		});
 	}
 
 	public void addJFQ() {
@@ -305,6 +316,17 @@ public class MainMenu extends Activity {
 		public void onClick(View v) {
 			Intent intent = new Intent();
 			intent.setClass(MainMenu.this, CouplesStyle.class);
+			MainMenu.this.startActivityForResult(intent, 1);
+			MainMenu.this.overridePendingTransition(R.anim.in_from_right,
+					R.anim.out_to_left);
+		}
+	}
+
+	class HistoryClickListener implements ImageButton.OnClickListener {
+		@Override
+		public void onClick(View v) {
+			Intent intent = new Intent();
+			intent.setClass(MainMenu.this, HistroyActivity.class);
 			MainMenu.this.startActivityForResult(intent, 1);
 			MainMenu.this.overridePendingTransition(R.anim.in_from_right,
 					R.anim.out_to_left);

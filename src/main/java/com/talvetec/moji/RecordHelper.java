@@ -236,6 +236,26 @@ public class RecordHelper {
 		return 1;
 	}
 
+	/**
+	 * 删除记录：该槽位恢复为占位记录 {"id":-k}，并保存
+	 */
+	void delRecord(int k) {
+		try {
+			JSONObject placeholder = new JSONObject();
+			placeholder.put("id", -Math.abs(k));
+			setString = new HashSet<String>();
+			for (int i = 0; i < listJSON.size(); i++) {
+				if (Math.abs(listJSON.get(i).getInt("id")) == Math.abs(k))
+					listJSON.set(i, placeholder);
+				setString.add(listJSON.get(i).toString());
+			}
+			editor.putStringSet("stringset", setString);
+			editor.commit();
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
 	public void init() {
 		listJSON.clear();
 		preferences = mContext.getSharedPreferences("records", Context.MODE_PRIVATE);			
