@@ -38,7 +38,7 @@ public class DetailFragment extends Fragment implements ActivityCompat.OnRequest
     private TwitObject twitObject;
     private MenuItem mFavoriteItem;
     private boolean isChecked;
-    private static final int PERMISSIONS_REQUEST_READ_PHONE_STATE = 1001;
+    private static final int PERMISSIONS_REQUEST_READ_PHONE_STATE = 101;
     private boolean isSave, isRemove;
 
     public static DetailFragment newInstance(Status status) {
