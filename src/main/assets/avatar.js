@@ -1,9 +1,9 @@
 // Draws avatars as plain placeholder shapes: one box per part, showing the part's id in a colour
 // made from it. Hair and face take the hair and skin colours; id 0 hides a part.
-var PARTS = {hobby: [68, 62, 28, 26], cloth: [22, 66, 56, 34], face: [28, 22, 44, 46], hair: [24, 10, 52, 18],
-  eyebrow: [34, 32, 32, 6], eye: [34, 40, 32, 8], nose: [45, 49, 10, 8], mouth: [38, 58, 24, 6],
-  feature: [56, 51, 10, 6], glass: [31, 38, 38, 12], express: [60, 24, 12, 10], hat: [26, 0, 48, 12],
-  bubble: [58, 0, 42, 20]};
+var PARTS = {hobby: [68, 62, 28, 26], cloth: [22, 69, 56, 31], face: [28, 22, 44, 46], hair: [24, 9, 52, 14],
+  eyebrow: [34, 29, 32, 5], eye: [34, 38, 32, 7], nose: [45, 48, 10, 8], mouth: [38, 58, 24, 6],
+  feature: [57, 50, 9, 6], glass: [30, 35, 40, 12], express: [62, 24, 12, 9], hat: [26, 0, 48, 9],
+  bubble: [62, 0, 38, 20]};
 // Page function name (as the Java side names them) -> part
 var FUNS = {changeHair: 'hair', changeFace: 'face', changeEyebrow: 'eyebrow', changeEye: 'eye',
   changeMouth: 'mouth', changeNose: 'nose', changeFeature: 'feature', changeGlass: 'glass',
@@ -28,8 +28,10 @@ function setPart(p, name, id) {
   var d = p[name];
   d.setAttribute('data-id', id);
   d.textContent = id;
-  d.style.display = id == 0 ? 'none' : 'block';
-  if (name != 'hair' && name != 'face') d.style.backgroundColor = 'hsl(' + (Math.abs(id) * 47 % 360) + ',55%,62%)';
+  d.classList.toggle('none', id == 0);
+  if (name != 'hair' && name != 'face') {
+    d.style[name == 'glass' ? 'borderColor' : 'backgroundColor'] = 'hsl(' + (Math.abs(id) * 47 % 360) + ',55%,62%)';
+  }
 }
 
 function setColor(p, name, color) {
@@ -46,7 +48,7 @@ function setText(p, text) {
     d.appendChild(document.createTextNode(line));
   });
   d.setAttribute('data-text', text);
-  d.style.display = 'block';
+  d.classList.remove('none');
 }
 
 function setBackground(bg, id) {
