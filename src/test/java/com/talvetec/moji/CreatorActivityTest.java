@@ -110,6 +110,10 @@ public class CreatorActivityTest {
     @Test
     public void settingsPanelSoundSwitchAndRestoreDefaults() {
         CreatorActivity editor = open(intent("new", "male", null));
+        // the guide shows on the first visit only, also after the app starts again
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.relativelayout_userlearn).getVisibility());
+        data.onCreate();
+        assertEquals(View.GONE, open(intent("new", "male", null)).findViewById(R.id.relativelayout_userlearn).getVisibility());
         Host.click(editor, R.id.btnSettings);
         assertEquals(View.VISIBLE, editor.findViewById(R.id.relativelayout_settings).getVisibility());
         assertFalse(editor.isFinishing());
@@ -117,7 +121,7 @@ public class CreatorActivityTest {
         Host.click(editor, R.id.button_settings_soundswitch);
         assertFalse(BasicData.isSoundOn);
         BasicData.isSoundOn = true;
-        data.onCreate(); // the next start reads the stored switch back
+        data.onCreate();
         assertFalse(BasicData.isSoundOn);
 
         pick(editor, BasicDataApplication.INDEX_HAIR, 2);
