@@ -92,7 +92,7 @@ public class HistroyActivity extends Activity implements View.OnClickListener {
     		switch (msgflag) {
     		case MSG_START_INIT_HEADEDIT:
     			// 页面加载完成：传入历史列表，稍后去掉加载提示
-    			mWebview.loadUrl("javascript:initHistoryList(" + mBasicDataApplication.getRecordHelper().getList() + ")");
+    			showHistoryList();
     			postDelayed(new Runnable() {
     				@Override
     				public void run() {
@@ -106,7 +106,7 @@ public class HistroyActivity extends Activity implements View.OnClickListener {
     		case MSG_STOP_SHOW_LOADING:
     			// JavaScriptObject.delRecord: the slot goes back to its placeholder
     			mBasicDataApplication.getRecordHelper().delRecord(msg.getData().getInt("id"));
-    			mWebview.loadUrl("javascript:initHistoryList(" + mBasicDataApplication.getRecordHelper().getList() + ")");
+    			showHistoryList();
     			break;
     		case MSG_START_INIT_WEBVIEW_ERR:
     			ShowToastForErrTips(getResources().getString(R.string.msg_open_fault));
@@ -116,6 +116,13 @@ public class HistroyActivity extends Activity implements View.OnClickListener {
     		}
     	}
     }
+
+	/***
+	 * 把最新的历史列表传给网页
+	 */
+	private void showHistoryList() {
+		mWebview.loadUrl("javascript:initHistoryList(" + mBasicDataApplication.getRecordHelper().getList() + ")");
+	}
 
 	/***
 	 * 在编辑页中打开该记录：单人（槽1男、槽2女）或双人（槽 3 + dmode）
@@ -315,7 +322,7 @@ public class HistroyActivity extends Activity implements View.OnClickListener {
 		// requestCode is ignored; only a result of 2 from a child activity refreshes the list.
 		if (resultCode == BasicData.REQBACK_CODE) {
 			// 用最新的记录刷新历史列表
-			mWebview.loadUrl("javascript:initHistoryList(" + mBasicDataApplication.getRecordHelper().getList() + ")");
+			showHistoryList();
 		} 
 	}
 }
