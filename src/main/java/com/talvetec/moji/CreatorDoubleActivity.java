@@ -1840,13 +1840,15 @@ public class CreatorDoubleActivity extends Activity implements OnClickListener
                     		mBasicDataApplication.BIANSHEN_INDEX_TMP2[1][2] = mBasicDataApplication.itemIndexsNum2[gMode][1][mBasicDataApplication.INDEX_LIKE];
                     		mBasicDataApplication.BIANSHEN_INDEX_TMP2[1][3] = mBasicDataApplication.itemIndexsNum2[gMode][1][mBasicDataApplication.INDEX_HAT];
                     	}
-                		// The map is applied first and the saved picks are restored after it. When
-                		// returning to 0, the restore must come second or the map would overwrite
-                		// it.
-                		mBasicDataApplication.itemIndexsNum2[gMode][1][mBasicDataApplication.INDEX_CLOTHES] = mBasicDataApplication.BIANSHEN_PIC_INDEX_MAP[position][0];
-                		mBasicDataApplication.itemIndexsNum2[gMode][1][mBasicDataApplication.INDEX_BLACKGROUD] = mBasicDataApplication.BIANSHEN_PIC_INDEX_MAP[position][1];
-                		mBasicDataApplication.itemIndexsNum2[gMode][1][mBasicDataApplication.INDEX_LIKE] = mBasicDataApplication.BIANSHEN_PIC_INDEX_MAP[position][2];
-                		mBasicDataApplication.itemIndexsNum2[gMode][1][mBasicDataApplication.INDEX_HAT] = mBasicDataApplication.BIANSHEN_PIC_INDEX_MAP[position][3];
+                		// The map row is applied only when a transformation is picked; returning to 0
+                		// puts back the four saved picks.
+                		if(iAft != 0)
+                		{
+                    		mBasicDataApplication.itemIndexsNum2[gMode][1][mBasicDataApplication.INDEX_CLOTHES] = mBasicDataApplication.BIANSHEN_PIC_INDEX_MAP[position][0];
+                    		mBasicDataApplication.itemIndexsNum2[gMode][1][mBasicDataApplication.INDEX_BLACKGROUD] = mBasicDataApplication.BIANSHEN_PIC_INDEX_MAP[position][1];
+                    		mBasicDataApplication.itemIndexsNum2[gMode][1][mBasicDataApplication.INDEX_LIKE] = mBasicDataApplication.BIANSHEN_PIC_INDEX_MAP[position][2];
+                    		mBasicDataApplication.itemIndexsNum2[gMode][1][mBasicDataApplication.INDEX_HAT] = mBasicDataApplication.BIANSHEN_PIC_INDEX_MAP[position][3];
+                		}
                 		if((iAft == 0)&&(iPre != 0))
                     	{
                     		mBasicDataApplication.itemIndexsNum2[gMode][1][mBasicDataApplication.INDEX_CLOTHES] = mBasicDataApplication.BIANSHEN_INDEX_TMP2[1][0];
@@ -1926,7 +1928,7 @@ public class CreatorDoubleActivity extends Activity implements OnClickListener
                     	indexnum = listAllTypeElemIndex2.get(gCurTypeIndex).get(position);
 						if(indexnum == -1)
 						{
-							if(!"".equals(strEditQipao))
+							if("".equals(strEditQipao))
 							{
 								 mBasicDataApplication.itemIndexsNum2[gMode][0][gCurTypeIndex] = 0;
 							}

@@ -107,6 +107,41 @@ public class CreatorDoubleActivityTest {
     }
 
     @Test
+    public void secondPersonsTransformAndCustomBubbleFollowTheFirstPersonsRules() {
+        int[] parts = {BasicDataApplication.INDEX_CLOTHES, BG, BasicDataApplication.INDEX_LIKE, BasicDataApplication.INDEX_HAT};
+        int[] picked = {1111, 1401, 1301, 1201};
+        CreatorDoubleActivity editor = open(intent(0, null, null));
+        tapPerson(editor, 1);
+        Host.pick(editor, editor.listGridViews2, BasicDataApplication.INDEX_HAT, 1);
+        Host.pick(editor, editor.listGridViews2, BasicDataApplication.INDEX_LIKE, 1);
+        Host.pick(editor, editor.listGridViews2, BasicDataApplication.INDEX_BIANSHEN, 0);
+        for (int k = 0; k < 4; k++) {
+            assertEquals(picked[k], data.itemIndexsNum2[0][1][parts[k]]);
+        }
+        Host.pick(editor, editor.listGridViews2, BasicDataApplication.INDEX_BIANSHEN, 1);
+        assertEquals(1190, data.itemIndexsNum2[0][1][BasicDataApplication.INDEX_CLOTHES]);
+        Host.pick(editor, editor.listGridViews2, BasicDataApplication.INDEX_BIANSHEN, 0);
+        for (int k = 0; k < 4; k++) {
+            assertEquals(picked[k], data.itemIndexsNum2[0][1][parts[k]]);
+        }
+
+        // the custom bubble: the first person keeps -1 only with text
+        int bubble = BasicDataApplication.INDEX_QIPAO;
+        tapPerson(editor, 0);
+        Host.pick(editor, editor.listGridViews, bubble, 2);
+        tapPerson(editor, 1);
+        Host.pick(editor, editor.listGridViews2, bubble, 2);
+        assertEquals(0, data.itemIndexsNum2[0][0][bubble]);
+        tapPerson(editor, 0);
+        Host.pick(editor, editor.listGridViews, bubble, 2);
+        sendBubble(editor, "A says hi");
+        tapPerson(editor, 1);
+        Host.pick(editor, editor.listGridViews2, bubble, 2);
+        assertEquals(-1, data.itemIndexsNum2[0][0][bubble]);
+        assertEquals(-1, data.itemIndexsNum2[0][1][bubble]);
+    }
+
+    @Test
     public void saveWritesThePictureAndTheCoupleSlot() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         CreatorDoubleActivity editor = open(intent(1, null, null));
