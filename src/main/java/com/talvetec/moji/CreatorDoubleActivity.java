@@ -63,6 +63,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
@@ -296,7 +297,8 @@ public class CreatorDoubleActivity extends Activity implements OnClickListener
                     
                     });
                     
-                    mWebview.addJavascriptInterface(this, "headEdit2");
+                    mWebview.addJavascriptInterface(CreatorDoubleActivity.this, "headEdit2");
+                    mWebview.addJavascriptInterface(new JavaScriptObject(CreatorDoubleActivity.this,mHandler), "myjsobj");
                     
                     mWebview.loadUrl("file:///android_asset/headEdit2.html");
                     
@@ -317,6 +319,7 @@ public class CreatorDoubleActivity extends Activity implements OnClickListener
             	break;
             case MSG_SAVE_IMAGE:
             	savePicture();
+            	isSaving = false;
             	if(BasicData.isSoundOn){
         		}
             	break;
@@ -1761,7 +1764,7 @@ public class CreatorDoubleActivity extends Activity implements OnClickListener
 							{
 								relativelayoutET.setVisibility(View.INVISIBLE);
 								((InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE))
-								.hideSoftInputFromWindow(CreatorDoubleActivity.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);  
+								.hideSoftInputFromWindow(mEditTextQipao.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);  
 							}
 						}
 
@@ -1906,6 +1909,7 @@ public class CreatorDoubleActivity extends Activity implements OnClickListener
                     	if(mBasicDataApplication.HAIRCOLOR_PIC_SHOW_VALUE[position].equals("select"))
                     	{
                     		ShowColorPickerDialog2();
+                    		return;
                     	}
                     	else
                     	{
@@ -1972,7 +1976,7 @@ public class CreatorDoubleActivity extends Activity implements OnClickListener
 						{
 							relativelayoutET.setVisibility(View.INVISIBLE);
 							((InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE))
-							.hideSoftInputFromWindow(CreatorDoubleActivity.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);  
+							.hideSoftInputFromWindow(mEditTextQipao.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);  
 						}
 					}
 					
@@ -2099,9 +2103,9 @@ public class CreatorDoubleActivity extends Activity implements OnClickListener
 	            
 	            // gCurTypeIndex still holds the old page here. It is updated only after both tab
 	            // images are switched.
-	            mTabWidget.getChildAt(gCurTypeIndex).findViewById(R.id.iv_title).setBackgroundResource(mBasicDataApplication.ALL_PART_TABPIC[gCurTypeIndex]);
+	            mTabWidget.getChildAt(gCurTypeIndex).findViewById(R.id.iv_title).setBackgroundResource(mBasicDataApplication.ALL_PART_TABPIC2[gCurTypeIndex]);
 	            
-	            mTabWidget.getChildAt(index).findViewById(R.id.iv_title).setBackgroundResource(mBasicDataApplication.ALL_PART_TABPIC_DOWN[index]);
+	            mTabWidget.getChildAt(index).findViewById(R.id.iv_title).setBackgroundResource(mBasicDataApplication.ALL_PART_TABPIC_DOWN2[index]);
 	            
 	            gCurTypeIndex = index;
             	
@@ -2620,8 +2624,8 @@ public class CreatorDoubleActivity extends Activity implements OnClickListener
     			mHandler.sendMessageDelayed(localMessage, 100);
 			} catch (Exception e) {
 				e.printStackTrace();
-			}finally{
 			    isSaving = false;
+			}finally{
                 Message localMessage = mHandler.obtainMessage();
                 localMessage.what = MSG_EDIT_RECORD2;
                 mHandler.sendMessage(localMessage);
@@ -2629,9 +2633,11 @@ public class CreatorDoubleActivity extends Activity implements OnClickListener
 	    	}
 	    	break;
 	    case R.id.btnShare:
-			// Sharing uses the path of the file just saved, which saveImage stores in shareUri.
+			// Sharing uses the path of the file just saved, which saveImage stores in shareUri. When
+			// nothing is saved, nothing is shared.
+			shareUri = null;
 			savePicture();
-			SharePic(shareUri);
+			if(shareUri != null)SharePic(shareUri);
 	    	break;
 	    default:
 	    	break;
@@ -2678,6 +2684,7 @@ public class CreatorDoubleActivity extends Activity implements OnClickListener
       	  }
 
           String strDir = getSDPath();
+          FileOutputStream fileOut = null;
           try
           {
           	gCurFilePath = strDir+"/"+imagename;
@@ -2688,7 +2695,7 @@ public class CreatorDoubleActivity extends Activity implements OnClickListener
             }		
             File localFile = new File(strDir+"/"+imagename);
             localFile.createNewFile();
-            FileOutputStream fileOut = new FileOutputStream(localFile);
+            fileOut = new FileOutputStream(localFile);
             // PNG is lossless, so the quality argument of 50 has no effect.
             localBitmap.compress(Bitmap.CompressFormat.PNG, 50,
                     fileOut);
@@ -2710,6 +2717,9 @@ public class CreatorDoubleActivity extends Activity implements OnClickListener
           } catch (Exception localIOException)
           {
               localIOException.printStackTrace();
+          } finally
+          {
+              if(fileOut != null)try{fileOut.close();}catch(IOException e){e.printStackTrace();}
           }
         } else
         {
@@ -2738,6 +2748,11 @@ public class CreatorDoubleActivity extends Activity implements OnClickListener
         }
         
         isOnPause = false;
+        sp_save.release();
+        sp_share.release();
+        sp_shake.release();
+        sp_boy.release();
+        sp_girl.release();
     }
     
     @Override

@@ -104,6 +104,12 @@ public class CreatorDoubleActivityTest {
         Host.pick(editor, editor.listGridViews2, HAIR, 1);
         assertEquals("javascript:changeHairB(112)", Host.lastUrl(editor));
         assertEquals(111, data.itemIndexsNum2[1][0][HAIR]);
+        // a preset bubble while no view has focus
+        assertNull(editor.getCurrentFocus());
+        Host.pick(editor, editor.listGridViews2, BasicDataApplication.INDEX_QIPAO, 3);
+        tapPerson(editor, 0);
+        Host.pick(editor, editor.listGridViews, BasicDataApplication.INDEX_QIPAO, 3);
+        assertEquals(50024, data.itemIndexsNum2[1][1][BasicDataApplication.INDEX_QIPAO]);
     }
 
     @Test
@@ -161,8 +167,11 @@ public class CreatorDoubleActivityTest {
 
     @Test
     public void shareSavesAndOffersThePicture() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         CreatorDoubleActivity editor = open(intent(2, null, null));
+        Host.click(editor, R.id.btnShare);
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Host.click(editor, R.id.btnShare);
         Intent chooser = shadowOf(editor).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -170,6 +179,10 @@ public class CreatorDoubleActivityTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         Uri picture = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertTrue(new File(picture.getPath()).length() > 0);
+        // a failed save offers no earlier picture
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        Host.click(editor, R.id.btnShare);
+        assertNull(shadowOf(editor).getNextStartedActivity());
     }
 
     @Test
