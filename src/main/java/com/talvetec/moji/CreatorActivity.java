@@ -60,6 +60,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -117,7 +118,7 @@ public class CreatorActivity extends Activity implements OnClickListener {
 	private Button btnSendQipao;
 	private Button btnSettings;
 	private EditText mEditTextQipao;
-	private String strEditQipao;
+	private String strEditQipao = "";
 	private ImageView imageviewLoading;
 	
 	String gCurFilePath;
@@ -1554,6 +1555,7 @@ public class CreatorActivity extends Activity implements OnClickListener {
 			// 获取资源图片
 			InputStream is = getResources().openRawResource(data);
 			Bitmap bitmap = BitmapFactory.decodeStream(is, null, opt);
+			try { is.close(); } catch (IOException e) { e.printStackTrace(); }
 			// Keyed by the resource id as a string, the same key readBitMap looks up.
 			BitmapCacheLru.put(String.valueOf(data), bitmap);
 			return bitmap;
@@ -1584,6 +1586,7 @@ public class CreatorActivity extends Activity implements OnClickListener {
 			// 获取资源图片
 			InputStream is = getResources().openRawResource(resId);
 			bitmap = BitmapFactory.decodeStream(is, null, opt);
+			try { is.close(); } catch (IOException e) { e.printStackTrace(); }
 			BitmapCacheLru.put(String.valueOf(resId), bitmap);
 		}
 		return bitmap;
@@ -1609,6 +1612,7 @@ public class CreatorActivity extends Activity implements OnClickListener {
 				System.out.println("webview_bitmap is null.");
 			}
 			String sdpath=getSDPath();
+			FileOutputStream imageout = null;
 			try {
 				gCurFilePath = sdpath + "/" + name;
 				File dirfill = new File(sdpath);
@@ -1617,7 +1621,7 @@ public class CreatorActivity extends Activity implements OnClickListener {
 				}
 				File imageFile = new File(sdpath + "/" + name);
 				imageFile.createNewFile();
-				FileOutputStream imageout = new FileOutputStream(imageFile);
+				imageout = new FileOutputStream(imageFile);
 				// PNG is lossless, so the quality value 50 has no effect.
 				webview_bitmap.compress(Bitmap.CompressFormat.PNG, 50, imageout);
 				imageout.flush();
@@ -1637,6 +1641,8 @@ public class CreatorActivity extends Activity implements OnClickListener {
 				e.printStackTrace();
 			} catch (Exception e) {
 				e.printStackTrace();				
+			} finally {
+				if (imageout != null) try { imageout.close(); } catch (IOException e) { e.printStackTrace(); }
 			}
 		} else {
 			ret=MSG_SDCARD_FALSE;
@@ -1743,7 +1749,7 @@ public class CreatorActivity extends Activity implements OnClickListener {
 						}
 					});
 					// 注入一个供JavaScript调用的对象，要在调用loadUrl前注入
-					mWebview.addJavascriptInterface(this, "headEdit");
+					mWebview.addJavascriptInterface(CreatorActivity.this, "headEdit");
 					mWebview.loadUrl("file:///android_asset/headEdit.html");
 					mWebview.reload();
 				} catch (Exception e) {

@@ -52,6 +52,12 @@ public class LoadingPageActivity extends Activity {
 		Thread startMainMenuThread = new Thread(new StartMainMenuRunnable());
 		startMainMenuThread.start();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		sp_loading.release();
+	}
 	
 	class StartMainMenuRunnable implements Runnable {
 		@Override

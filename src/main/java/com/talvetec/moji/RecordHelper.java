@@ -33,23 +33,7 @@ public class RecordHelper {
 		JSONObject record;
 		if(versionCode == 0){
 			//首先检查是否已经存在；
-			if(editRecord1(versionCode, k, personTagA) != 1){
-				try {
-					record = new JSONObject();
-					record.put("id", k);
-					record.put("param", k);
-					record.put("personTagA", personTagA);
-					record.put("count", 1);
-
-					listJSON.add(record);
-					setString =  new HashSet<String>(setString);
-					setString.add(record.toString());
-					editor.putStringSet("stringset", setString);
-					editor.commit();
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
-			}else{
+			if(editRecord1(k, k, personTagA) != 1){
 				try {
 					record = new JSONObject();
 					record.put("id", k);
@@ -77,24 +61,7 @@ public class RecordHelper {
 		JSONObject record;
 		if(versionCode == 0){
 			//首先检查是否已经存在；
-			if(editRecord2(versionCode, k, personTagA, personTagB) != 1){
-				try {
-					record = new JSONObject();
-					record.put("id", k);
-					record.put("param", k);
-					record.put("personTagA", personTagA);
-					record.put("personTagB", personTagB);
-					record.put("count", 2);
-
-					listJSON.add(record);
-					setString =  new HashSet<String>(setString);
-					setString.add(record.toString());
-					editor.putStringSet("stringset", setString);
-					editor.commit();
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
-			}else{
+			if(editRecord2(k, k, personTagA, personTagB) != 1){
 				try {
 					record = new JSONObject();
 					record.put("id", k);
@@ -164,7 +131,7 @@ public class RecordHelper {
 				return 0;
 			}
 		}
-		return 1;
+		return 0;
 	}
 
 	/**
@@ -233,7 +200,7 @@ public class RecordHelper {
 				return 0;
 			}
 		}
-		return 1;
+		return 0;
 	}
 
 	/**
@@ -280,7 +247,7 @@ public class RecordHelper {
 			editor.putInt("version", 1);
 			editor.commit();	
 		}else if (version == 1) {
-			setString = preferences.getStringSet("stringset", setString);
+			setString = new HashSet<String>(preferences.getStringSet("stringset", setString));
 			Iterator<String> it = setString.iterator();
 		
 			while(it.hasNext()){
@@ -315,6 +282,8 @@ public class RecordHelper {
 					id1 = -id1;
 				if(id0 < id1)
 					flag = -1;
+				else if(id0 == id1)
+					flag = 0;
 				
 				return flag;
 			} catch (JSONException e) {

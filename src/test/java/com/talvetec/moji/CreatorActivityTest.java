@@ -96,6 +96,7 @@ public class CreatorActivityTest {
         CreatorActivity editor = open(intent("new", "male", null));
         pick(editor, BasicDataApplication.INDEX_QIPAO, 1);
         String url = Host.lastUrl(editor);
+        assertEquals("javascript:bubbleEdit('')", url);
         sendBubble(editor, "abcdefghij中文中文中文中文中文a");
         assertEquals(editor.getString(R.string.msg_words_limit), ShadowToast.getTextOfLatestToast());
         assertEquals(url, Host.lastUrl(editor));

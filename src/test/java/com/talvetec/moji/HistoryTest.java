@@ -109,6 +109,13 @@ public class HistoryTest {
         int[] ids = {1, -2, -3, -4, 5};
         for (int i = 0; i < 5; i++) assertEquals(ids[i], list.get(i).getInt("id"));
         assertEquals(2, list.get(4).getInt("count"));
+        // adding to a slot replaces it; an edit of a missing id reports 0
+        again.addRecord1(0, 2, new JSONObject());
+        again.addRecord2(0, 3, new JSONObject(), new JSONObject());
+        assertEquals(5, again.getList().size());
+        assertEquals(3, again.getList().get(2).getInt("id"));
+        assertEquals(0, again.editRecord1(7, 7, new JSONObject()));
+        assertEquals(0, again.editRecord2(7, 7, new JSONObject(), new JSONObject()));
     }
 
     @Test
