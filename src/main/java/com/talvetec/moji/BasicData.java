@@ -94,9 +94,5 @@ public class BasicData {
 	
 	
 	public static final int REQUEST_CODE=1;                    //打开Activity时使用的请求码
-	/**
-	 * CouplesStyle and HistroyActivity pass the literal 2 to setResult, so changing this value
-	 * alone breaks the resultCode check in HistroyActivity.onActivityResult.
-	 */
 	public static final int REQBACK_CODE=2;                    //Activity结果返回时使用的结果码
 }

@@ -151,7 +151,7 @@ public class BitmapCacheLru {
 	}
 	@Override
 	protected int sizeOf(Object key, Object value) {
-		if (android.os.Build.VERSION.SDK_INT >= 12){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1){
 			int byteCount = getByteCount((Bitmap)value);
 			return byteCount;			
 		}else{

@@ -67,8 +67,7 @@ public class CouplesStyle extends Activity implements View.OnClickListener{
       switch(v.getId())
       {
       case R.id.btnBackIndex:
-	   	// Result code 2 is the value of BasicData.REQBACK_CODE.
-	   	setResult(2, new Intent());
+	   	setResult(BasicData.REQBACK_CODE, new Intent());
 	   	finish();
    		// Called after finish so that this slide animation replaces the default exit transition.
    		overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);

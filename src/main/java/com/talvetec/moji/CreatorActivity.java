@@ -837,9 +837,7 @@ public class CreatorActivity extends Activity implements OnClickListener {
 	
 	// 得到html文件中调用图片的参数
 	private String getPicIndexParam(int sexual, int eleindex, int pos) {
-		// Hard-codes positions 1 and 3 as the colour types, which matches hair colour and skin
-		// colour being second and fourth in InitData.
-		if (eleindex != 1 && eleindex != 3) {
+		if (eleindex != mBasicDataApplication.INDEX_HAIRCOLOR && eleindex != mBasicDataApplication.INDEX_SKINCOLOR) {
 			return ""+listAllTypeElemIndex.get(eleindex).get(pos);
 		}
 		// 加"'#" ，中间会有一个颜色
@@ -1048,7 +1046,7 @@ public class CreatorActivity extends Activity implements OnClickListener {
 
 	public String getSDPath() {
 		boolean sdCardExist = Environment.getExternalStorageState().equals(
-				android.os.Environment.MEDIA_MOUNTED); // 判断sd卡是否存在
+				Environment.MEDIA_MOUNTED); // 判断sd卡是否存在
 		if (sdCardExist) {
 			return Environment.getExternalStorageDirectory().toString()
 					+ "/" + appname;
@@ -1063,8 +1061,8 @@ public class CreatorActivity extends Activity implements OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btnBackIndex:
-			// Back returns result code 2, closes the editor and slides out.
-			setResult(2, new Intent());
+			// Back returns REQBACK_CODE, closes the editor and slides out.
+			setResult(BasicData.REQBACK_CODE, new Intent());
 			finish();
 			overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
 			break;
@@ -1596,7 +1594,7 @@ public class CreatorActivity extends Activity implements OnClickListener {
 	public int saveImage(String name, boolean isShowToast) {
 		int ret=0;
 		boolean sdCardExist = Environment.getExternalStorageState().equals(
-				android.os.Environment.MEDIA_MOUNTED);
+				Environment.MEDIA_MOUNTED);
 		// Only the mounted case writes a file. Any I/O failure is caught and still returns 0, and
 		// only an unmounted card returns MSG_SDCARD_FALSE.
 		if (sdCardExist) {
@@ -1646,7 +1644,7 @@ public class CreatorActivity extends Activity implements OnClickListener {
 			}
 		} else {
 			ret=MSG_SDCARD_FALSE;
-			ShowToast(ErrorMsg.getErrorMsg(0, MSG_SDCARD_FALSE));
+			ShowToast(ErrorMsg.getErrorMsg(ErrorMsg.CHINESE, MSG_SDCARD_FALSE));
 		}
 		return ret;
 	}

@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
+import android.media.AudioManager;
 import android.media.SoundPool;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -618,11 +619,11 @@ public class CreatorDoubleActivity extends Activity implements OnClickListener
 		
 		sysVersion = Integer.parseInt(Build.VERSION.SDK);
         
-        sp_save = new SoundPool(10, 1, 5);
-        sp_share = new SoundPool(10, 1, 5);
-        sp_shake = new SoundPool(10, 1, 5);
-        sp_boy = new SoundPool(10, 1, 5);
-        sp_girl = new SoundPool(10, 1, 5);
+        sp_save = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
+        sp_share = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
+        sp_shake = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
+        sp_boy = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
+        sp_girl = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
         
         DisplayMetrics dm = new DisplayMetrics();
         //获取默认显示屏的尺寸
@@ -1033,7 +1034,7 @@ public class CreatorDoubleActivity extends Activity implements OnClickListener
         
         localCanvas.drawBitmap(paramBitmap1, 0.0F, 0.0F, null);
         localCanvas.drawBitmap(paramBitmap2, 0.0F, j - m, null);
-        localCanvas.save(31);
+        localCanvas.save(Canvas.ALL_SAVE_FLAG);
         localCanvas.restore();
         return localBitmap;
       }
@@ -1042,14 +1043,14 @@ public class CreatorDoubleActivity extends Activity implements OnClickListener
     {
         if(position == 0)
         {
-        	if((index == 1)||(index == 3))
+        	if((index == mBasicDataApplication.INDEX_HAIRCOLOR)||(index == mBasicDataApplication.INDEX_SKINCOLOR))
         	{
         		return getResources().getString(listAllTypeElemShow.get(index).get(indexnum)).substring(3);
         	}
         }
         if(position == 1)
         {
-        	if((index == 1)||(index == 3))
+        	if((index == mBasicDataApplication.INDEX_HAIRCOLOR)||(index == mBasicDataApplication.INDEX_SKINCOLOR))
         	{
         		return getResources().getString(listAllTypeElemShow2.get(index).get(indexnum)).substring(3);
         	}
@@ -2297,7 +2298,7 @@ public class CreatorDoubleActivity extends Activity implements OnClickListener
 	public String getSDPath()
 	  {
 	    //判断sdcard是否存在
-	    boolean bool = Environment.getExternalStorageState().equals("mounted");
+	    boolean bool = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 	    if (bool){
 	    	File sdDir = Environment.getExternalStorageDirectory();//获取根目录
 	    	return sdDir.toString()+"/"+appname;
@@ -2538,9 +2539,9 @@ public class CreatorDoubleActivity extends Activity implements OnClickListener
 	    switch (id)
 	    {
         case R.id.btnBackIndex:
-            // Result code 2 tells the caller the user went back. The slide animation must be set
+            // REQBACK_CODE tells the caller the user went back. The slide animation must be set
             // after finish() to apply to this exit.
-            setResult(2, new Intent());
+            setResult(BasicData.REQBACK_CODE, new Intent());
             finish();
             overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
             break;
@@ -2656,7 +2657,7 @@ public class CreatorDoubleActivity extends Activity implements OnClickListener
 	
     /**
      * Saves a square crop of the WebView as a PNG and asks the media scanner to index it. Returns
-     * 2 when external storage is not mounted and 0 otherwise. Write errors are only logged and
+     * MSG_SDCARD_FALSE when external storage is not mounted and 0 otherwise. Write errors are only logged and
      * still return 0.
      */
     public int saveImage(String imagename,boolean isNeedMesssage)
@@ -2665,7 +2666,7 @@ public class CreatorDoubleActivity extends Activity implements OnClickListener
 
         banner_err = 0;
         // 判断sdcard是否存在
-        boolean bool = Environment.getExternalStorageState().equals("mounted");
+        boolean bool = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
         if (bool)
         {
 			mWebview.setDrawingCacheEnabled(true);
@@ -2723,9 +2724,8 @@ public class CreatorDoubleActivity extends Activity implements OnClickListener
           }
         } else
         {
-            // Code 2 matches MSG_SDCARD_FALSE, whose message text is shown.
-            banner_err = 2;
-            ShowToast(ErrorMsg.getErrorMsg(0, MSG_SDCARD_FALSE));
+            banner_err = MSG_SDCARD_FALSE;
+            ShowToast(ErrorMsg.getErrorMsg(ErrorMsg.CHINESE, MSG_SDCARD_FALSE));
         }
 	    
         return banner_err;

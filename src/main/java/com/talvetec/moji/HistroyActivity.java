@@ -158,9 +158,7 @@ public class HistroyActivity extends Activity implements View.OnClickListener {
 		// 退回至上一页
 
 			case R.id.btnGetBack:
-		   	// Result code 2 is the value of BasicData.REQBACK_CODE, which onActivityResult checks
-		   	// for.
-		   	setResult(2, new Intent());
+		   	setResult(BasicData.REQBACK_CODE, new Intent());
 		   	finish();
 	   		overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
 			break;
@@ -319,7 +317,7 @@ public class HistroyActivity extends Activity implements View.OnClickListener {
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// requestCode is ignored; only a result of 2 from a child activity refreshes the list.
+		// requestCode is ignored; only a REQBACK_CODE result from a child activity refreshes the list.
 		if (resultCode == BasicData.REQBACK_CODE) {
 			// 用最新的记录刷新历史列表
 			showHistoryList();

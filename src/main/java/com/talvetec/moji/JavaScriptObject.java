@@ -67,10 +67,10 @@ public class JavaScriptObject{
 		// Any type other than 0 or 1 leaves what at 0, which equals
 		// HistroyActivity.MSG_START_INIT_HEADEDIT.
 		if(type == 0){
-			msg.what = 12;
+			msg.what = CreatorDoubleActivity.MSG_CHANGE_POSITION_0;
 		}
 		if(type == 1){
-			msg.what = 13;
+			msg.what = CreatorDoubleActivity.MSG_CHANGE_POSITION_1;
 		}
 		mHandler.sendMessage(msg);
 	}

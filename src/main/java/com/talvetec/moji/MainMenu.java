@@ -263,7 +263,7 @@ public class MainMenu extends Activity {
 				bundle.putString("editType", "new");
 				bundle.putString("sexualType", "female");
 				intent.putExtras(bundle);
-				MainMenu.this.startActivityForResult(intent, 1);
+				MainMenu.this.startActivityForResult(intent, BasicData.REQUEST_CODE);
 				MainMenu.this.overridePendingTransition(
 						R.anim.in_from_right, R.anim.out_to_left);
 
@@ -274,7 +274,7 @@ public class MainMenu extends Activity {
 				bundle.putString("editType", "new");
 				bundle.putString("sexualType", "female");
 				intent.putExtras(bundle);
-				MainMenu.this.startActivityForResult(intent, 1);
+				MainMenu.this.startActivityForResult(intent, BasicData.REQUEST_CODE);
 				MainMenu.this.overridePendingTransition(
 						R.anim.in_from_right, R.anim.out_to_left);
 			}
@@ -293,7 +293,7 @@ public class MainMenu extends Activity {
 				bundle.putString("editType", "new");
 				bundle.putString("sexualType", "male");
 				intent.putExtras(bundle);
-				MainMenu.this.startActivityForResult(intent, 1);
+				MainMenu.this.startActivityForResult(intent, BasicData.REQUEST_CODE);
 				MainMenu.this.overridePendingTransition(
 						R.anim.in_from_right, R.anim.out_to_left);
 
@@ -304,7 +304,7 @@ public class MainMenu extends Activity {
 				bundle.putString("editType", "new");
 				bundle.putString("sexualType", "male");
 				intent.putExtras(bundle);
-				MainMenu.this.startActivityForResult(intent, 1);
+				MainMenu.this.startActivityForResult(intent, BasicData.REQUEST_CODE);
 				MainMenu.this.overridePendingTransition(
 						R.anim.in_from_right, R.anim.out_to_left);
 			}
@@ -316,7 +316,7 @@ public class MainMenu extends Activity {
 		public void onClick(View v) {
 			Intent intent = new Intent();
 			intent.setClass(MainMenu.this, CouplesStyle.class);
-			MainMenu.this.startActivityForResult(intent, 1);
+			MainMenu.this.startActivityForResult(intent, BasicData.REQUEST_CODE);
 			MainMenu.this.overridePendingTransition(R.anim.in_from_right,
 					R.anim.out_to_left);
 		}
@@ -327,7 +327,7 @@ public class MainMenu extends Activity {
 		public void onClick(View v) {
 			Intent intent = new Intent();
 			intent.setClass(MainMenu.this, HistroyActivity.class);
-			MainMenu.this.startActivityForResult(intent, 1);
+			MainMenu.this.startActivityForResult(intent, BasicData.REQUEST_CODE);
 			MainMenu.this.overridePendingTransition(R.anim.in_from_right,
 					R.anim.out_to_left);
 		}

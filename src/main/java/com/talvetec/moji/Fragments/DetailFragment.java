@@ -191,7 +191,7 @@ public class DetailFragment extends Fragment implements ActivityCompat.OnRequest
             case R.id.action_favorite:
                 // Runtime permissions exist only from API 23. Below that, the toggle happens at
                 // once.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     isAccessGranted(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE, PERMISSIONS_REQUEST_READ_PHONE_STATE);
                 } else {
                     checkMenuItem();
