@@ -28,7 +28,7 @@ public class BitmapCacheLru {
 	protected BitmapCacheLru(int maxSize){
 		// imgCatch is static but assigned here, so every new instance would replace the shared
 		// cache; initBitmapCache creates only the first one.
-		imgCatch = (LruCache<String, Bitmap>) new BitmapSizeCache(maxSize);
+		imgCatch = new BitmapSizeCache(maxSize);
 	}
 	
 	/***
@@ -50,7 +50,7 @@ public class BitmapCacheLru {
 		Bitmap ret = null;
 		
 		if(null != sInstance && null != key){
-			ret = (Bitmap) imgCatch.get(key);
+			ret = imgCatch.get(key);
 		}
 		
 	    /***用于判断缓存中的图片是否处于已被回收的状态*/
@@ -145,18 +145,16 @@ public class BitmapCacheLru {
 	 * 按bitmap的字节大小计算缓存占用的lrucache
 	 *
 	 */
-   class BitmapSizeCache extends  LruCache{
+   class BitmapSizeCache extends  LruCache<String, Bitmap>{
 	BitmapSizeCache( int maxSize){
 		super(maxSize);
 	}
 	@Override
-	protected int sizeOf(Object key, Object value) {
+	protected int sizeOf(String key, Bitmap value) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1){
-			int byteCount = getByteCount((Bitmap)value);
-			return byteCount;			
+			return getByteCount(value);
 		}else{
-			int bitmapSize = ((Bitmap)value).getRowBytes() * ((Bitmap)value).getHeight();
-			return bitmapSize;
+			return value.getRowBytes() * value.getHeight();
 		} 
 	}
 	   

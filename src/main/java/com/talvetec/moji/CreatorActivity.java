@@ -393,7 +393,7 @@ public class CreatorActivity extends Activity implements OnClickListener {
 						else
 							mBasicDataApplication.itemIndexsNum[mSexual][gCurTypeIndex] = listAllTypeElemIndex.get(gCurTypeIndex).get(position);
 						jsfunname=getJsFun(gCurTypeIndex);
-						jsparam=getPicIndexParamV2(mSexual,gCurTypeIndex,position);;
+						jsparam=getPicIndexParamV2(mSexual,gCurTypeIndex,position);
 						jsuri = "javascript:"+jsfunname+"("+jsparam+")";
 						mWebview.loadUrl( jsuri);
 						
@@ -945,22 +945,17 @@ public class CreatorActivity extends Activity implements OnClickListener {
 	private String getPicIndexParamV2(int sexual, int eleindex, int pos) {
 		// Colour types are passed to the page as a quoted '#rrggbb'-style string, and all other
 		// types as a bare number.
-		String param = "";
 		if (eleindex == mBasicDataApplication.INDEX_HAIRCOLOR || eleindex == mBasicDataApplication.INDEX_SKINCOLOR) {
 			// 加"'#" ，中间会有一个颜色
-			param = "'#"+getResources().getString(listAllTypeElemShow.get(eleindex).get(pos)).substring(3)+"'";
-			return param; 
+			return "'#"+getResources().getString(listAllTypeElemShow.get(eleindex).get(pos)).substring(3)+"'";
 		} else {
-			param = ""+listAllTypeElemIndex.get(eleindex).get(pos);
-			return param;
+			return ""+listAllTypeElemIndex.get(eleindex).get(pos);
 		}
 	}
 	private String getJsFun(int index){
 		// ALL_PART_JSFUN maps each type index to the string resource holding the page's JavaScript
 		// function name.
-		int id=mBasicDataApplication.ALL_PART_JSFUN[index];
-		String res=getResources().getString(id);
-		return res;
+		return getResources().getString(mBasicDataApplication.ALL_PART_JSFUN[index]);
 	}
 
 	// 转义后放进单引号 JS 字符串，防止引号等字符截断或注入脚本
@@ -1325,9 +1320,7 @@ public class CreatorActivity extends Activity implements OnClickListener {
 
 		// The returned bitmap is the view's own drawing cache, not a copy.
 		view.buildDrawingCache();
-		Bitmap bitmap = view.getDrawingCache();
-		
-		return bitmap;
+		return view.getDrawingCache();
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -1415,7 +1408,7 @@ public class CreatorActivity extends Activity implements OnClickListener {
         btnSendQipao.setOnClickListener(this);
         mEditTextQipao=(EditText)findViewById(R.id.et_qipao);
         // 设置相关按钮
-        mViewSettings=(View)findViewById(R.id.relativelayout_settings);
+        mViewSettings=findViewById(R.id.relativelayout_settings);
         mViewSettings.setOnClickListener(this);
 		// The settings panel starts hidden. Tapping its background or the close button hides it
 		// again.

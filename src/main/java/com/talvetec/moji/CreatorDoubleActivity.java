@@ -253,13 +253,13 @@ public class CreatorDoubleActivity extends Activity implements OnClickListener
         		relativelayoutLoading.setVisibility(View.GONE);
                 break;
             case MSG_START_INIT_HEADEDIT:
-                Log.d("MyLogs", "javascript:"+"initTwoPerson("+String.valueOf(getParamV2(0))+","+String.valueOf(getParamV2(1))+")");
+                Log.d("MyLogs", "javascript:initTwoPerson("+String.valueOf(getParamV2(0))+","+String.valueOf(getParamV2(1))+")");
 
                	// Sent from onPageFinished, which runs on every finished load, including the one
                	// started by reload(). initTwoPerson may therefore be sent more than once and must
                	// tolerate repeats. If getParamV2 returns null, String.valueOf passes the text
                	// null to the page.
-               	mWebview.loadUrl("javascript:"+"initTwoPerson("+String.valueOf(getParamV2(0))+","+String.valueOf(getParamV2(1))+")");  
+               	mWebview.loadUrl("javascript:initTwoPerson("+String.valueOf(getParamV2(0))+","+String.valueOf(getParamV2(1))+")");  
                 {
 			       	// The loading overlay stays up for BasicData.mLoadingTimeDouble ms after the
 			       	// init call is sent, so the page can draw both characters before being
@@ -1004,10 +1004,9 @@ public class CreatorDoubleActivity extends Activity implements OnClickListener
         }
         mTabSelector = new Runnable(){
 	      	  public void run(){
-	      		  int i = tabView.getLeft();
 	      		  // Example: a tab at left 470 with width 234, in a 1080-wide strip, scrolls to
 	      		  // 470 - (1080 - 234) / 2 = 47.
-	      		  mHorizontalScrollView.smoothScrollTo(i-(mHorizontalScrollView.getWidth()-tabView.getWidth())/2, 0);
+	      		  mHorizontalScrollView.smoothScrollTo(tabView.getLeft()-(mHorizontalScrollView.getWidth()-tabView.getWidth())/2, 0);
 	      		  mTabSelector = null;
 	      	  }
 	    };
@@ -1497,30 +1496,30 @@ public class CreatorDoubleActivity extends Activity implements OnClickListener
 	        iTmpExp = jsonobj.getJSONObject("express").getInt("id");
 	        iTmpNose = jsonobj.getJSONObject("nose").getInt("id");
 
-			iTmpHairColorPos = (Integer) mBasicDataApplication.get_HAIRCOLOR_PIC_SHOW_POS().get(iTmpHairColor);
-			iTmpFacePos = (Integer) mBasicDataApplication.get_FACE_PIC_INDEX_POS().get(iTmpFace);
-			iTmpFaceColorPos = (Integer) mBasicDataApplication.get_SKINCOLOR_PIC_SHOW_POS().get(iTmpFaceColor);
-			iTmpMouthPos = (Integer) mBasicDataApplication.get_MOUSE_PIC_INDEX_POS().get(iTmpMouth);
-			iTmpEyePos = (Integer) mBasicDataApplication.get_EYE_PIC_INDEX_POS().get(iTmpEye);
-			iTmpEyeBrowsPos = (Integer) mBasicDataApplication.get_EYEBROWS_PIC_INDEX_POS().get(iTmpEyeBrows);
-			iTmpHatPos = (Integer) mBasicDataApplication.get_HAT_PIC_INDEX_POS().get(iTmpHat);
-            iTmpBackgroundPos = (Integer) mBasicDataApplication.get_BG_PIC_INDEX_POS().get(iTmpBackground);
-            iTmpHobbyPos = (Integer) mBasicDataApplication.get_LIKE_PIC_INDEX_POS().get(iTmpHobby);
-			iTmpBubblePos = (Integer) mBasicDataApplication.get_QIPAO_PIC_INDEX2_POS().get(iTmpBubble);
-			iTmpFeaturePos = (Integer) mBasicDataApplication.get_FEATURE_PIC_INDEX_POS().get(iTmpFeature);
-			iTmpGlassPos = (Integer) mBasicDataApplication.get_GLASS_PIC_INDEX_POS().get(iTmpGlass);
-			iTmpExpPos = (Integer) mBasicDataApplication.get_EXP_PIC_INDEX_POS().get(iTmpExp);
-			iTmpNosePos = (Integer) mBasicDataApplication.get_NOSE_PIC_INDEX_POS().get(iTmpNose);
+			iTmpHairColorPos = mBasicDataApplication.get_HAIRCOLOR_PIC_SHOW_POS().get(iTmpHairColor);
+			iTmpFacePos = mBasicDataApplication.get_FACE_PIC_INDEX_POS().get(iTmpFace);
+			iTmpFaceColorPos = mBasicDataApplication.get_SKINCOLOR_PIC_SHOW_POS().get(iTmpFaceColor);
+			iTmpMouthPos = mBasicDataApplication.get_MOUSE_PIC_INDEX_POS().get(iTmpMouth);
+			iTmpEyePos = mBasicDataApplication.get_EYE_PIC_INDEX_POS().get(iTmpEye);
+			iTmpEyeBrowsPos = mBasicDataApplication.get_EYEBROWS_PIC_INDEX_POS().get(iTmpEyeBrows);
+			iTmpHatPos = mBasicDataApplication.get_HAT_PIC_INDEX_POS().get(iTmpHat);
+            iTmpBackgroundPos = mBasicDataApplication.get_BG_PIC_INDEX_POS().get(iTmpBackground);
+            iTmpHobbyPos = mBasicDataApplication.get_LIKE_PIC_INDEX_POS().get(iTmpHobby);
+			iTmpBubblePos = mBasicDataApplication.get_QIPAO_PIC_INDEX2_POS().get(iTmpBubble);
+			iTmpFeaturePos = mBasicDataApplication.get_FEATURE_PIC_INDEX_POS().get(iTmpFeature);
+			iTmpGlassPos = mBasicDataApplication.get_GLASS_PIC_INDEX_POS().get(iTmpGlass);
+			iTmpExpPos = mBasicDataApplication.get_EXP_PIC_INDEX_POS().get(iTmpExp);
+			iTmpNosePos = mBasicDataApplication.get_NOSE_PIC_INDEX_POS().get(iTmpNose);
 			
 	        if(iTmpSexual == 1)
 	        {
-				iTmpHairPos = (Integer) mBasicDataApplication.get_HAIR_MAN_PIC_INDEX_POS().get(iTmpHair);
-				iTmpCloPos = (Integer) mBasicDataApplication.get_CLOTHES_MAN_PIC_INDEX_POS().get(iTmpCloth);
+				iTmpHairPos = mBasicDataApplication.get_HAIR_MAN_PIC_INDEX_POS().get(iTmpHair);
+				iTmpCloPos = mBasicDataApplication.get_CLOTHES_MAN_PIC_INDEX_POS().get(iTmpCloth);
 	        }
 	        if(iTmpSexual == 0)
 	        {
-				iTmpHairPos = (Integer) mBasicDataApplication.get_HAIR_FEMALE_PIC_INDEX_POS().get(iTmpHair);
-				iTmpCloPos = (Integer) mBasicDataApplication.get_CLOTHES_FEMALE_PIC_INDEX_POS().get(iTmpCloth);
+				iTmpHairPos = mBasicDataApplication.get_HAIR_FEMALE_PIC_INDEX_POS().get(iTmpHair);
+				iTmpCloPos = mBasicDataApplication.get_CLOTHES_FEMALE_PIC_INDEX_POS().get(iTmpCloth);
 	        }
 	        
 	        indexPos[mBasicDataApplication.INDEX_HAIR] = iTmpHairPos;
@@ -1632,7 +1631,7 @@ public class CreatorDoubleActivity extends Activity implements OnClickListener
                     	{
                        		if(mBasicDataApplication.get_CLOTHES_MAN_PIC_INDEX_POS().containsKey(indexnum))
                         	{
-                                url = "javascript:"+getJSFunParam(0,mBasicDataApplication.INDEX_CLOTHES,(Integer) mBasicDataApplication.get_CLOTHES_MAN_PIC_INDEX_POS().get(indexnum));  
+                                url = "javascript:"+getJSFunParam(0,mBasicDataApplication.INDEX_CLOTHES,mBasicDataApplication.get_CLOTHES_MAN_PIC_INDEX_POS().get(indexnum));  
                                 mWebview.loadUrl(url);
                         	}
                     	}
@@ -1640,7 +1639,7 @@ public class CreatorDoubleActivity extends Activity implements OnClickListener
                     	{
                        		if(mBasicDataApplication.get_CLOTHES_FEMALE_PIC_INDEX_POS().containsKey(indexnum))
                         	{
-                                url = "javascript:"+getJSFunParam(0,mBasicDataApplication.INDEX_CLOTHES,(Integer) mBasicDataApplication.get_CLOTHES_FEMALE_PIC_INDEX_POS().get(indexnum));  
+                                url = "javascript:"+getJSFunParam(0,mBasicDataApplication.INDEX_CLOTHES,mBasicDataApplication.get_CLOTHES_FEMALE_PIC_INDEX_POS().get(indexnum));  
                                 mWebview.loadUrl(url);
                         	}
                     	}
@@ -1648,21 +1647,21 @@ public class CreatorDoubleActivity extends Activity implements OnClickListener
                 		indexnum = mBasicDataApplication.itemIndexsNum2[gMode][0][mBasicDataApplication.INDEX_BLACKGROUD];
                    		if(mBasicDataApplication.get_BG_PIC_INDEX_POS().containsKey(indexnum))
                     	{
-                            url = "javascript:"+getJSFunParam(0,mBasicDataApplication.INDEX_BLACKGROUD,(Integer) mBasicDataApplication.get_BG_PIC_INDEX_POS().get(indexnum));  
+                            url = "javascript:"+getJSFunParam(0,mBasicDataApplication.INDEX_BLACKGROUD,mBasicDataApplication.get_BG_PIC_INDEX_POS().get(indexnum));  
                             mWebview.loadUrl(url);
                     	}
                    		
                 		indexnum = mBasicDataApplication.itemIndexsNum2[gMode][0][mBasicDataApplication.INDEX_LIKE];
                    		if(mBasicDataApplication.get_LIKE_PIC_INDEX_POS().containsKey(indexnum))
                     	{
-                            url = "javascript:"+getJSFunParam(0,mBasicDataApplication.INDEX_LIKE,(Integer) mBasicDataApplication.get_LIKE_PIC_INDEX_POS().get(indexnum));  
+                            url = "javascript:"+getJSFunParam(0,mBasicDataApplication.INDEX_LIKE,mBasicDataApplication.get_LIKE_PIC_INDEX_POS().get(indexnum));  
                             mWebview.loadUrl(url);
                     	}
                     	
                 		indexnum = mBasicDataApplication.itemIndexsNum2[gMode][0][mBasicDataApplication.INDEX_HAT];
                    		if(mBasicDataApplication.get_HAT_PIC_INDEX_POS().containsKey(indexnum))
                     	{
-                            url = "javascript:"+getJSFunParam(0,mBasicDataApplication.INDEX_HAT,(Integer) mBasicDataApplication.get_HAT_PIC_INDEX_POS().get(indexnum));  
+                            url = "javascript:"+getJSFunParam(0,mBasicDataApplication.INDEX_HAT,mBasicDataApplication.get_HAT_PIC_INDEX_POS().get(indexnum));  
                             mWebview.loadUrl(url);
                     	}
                     	
@@ -1741,7 +1740,7 @@ public class CreatorDoubleActivity extends Activity implements OnClickListener
                        		mBasicDataApplication.itemIndexsNum2[gMode][0][mBasicDataApplication.INDEX_EXP] = 0;
                             if(mBasicDataApplication.get_EXP_PIC_INDEX_POS().containsKey(0))
                         	{
-                                url = "javascript:"+getJSFunParam(0,mBasicDataApplication.INDEX_EXP,(Integer) mBasicDataApplication.get_EXP_PIC_INDEX_POS().get(0));  
+                                url = "javascript:"+getJSFunParam(0,mBasicDataApplication.INDEX_EXP,mBasicDataApplication.get_EXP_PIC_INDEX_POS().get(0));  
                                 mWebview.loadUrl(url);
                         	}
                         }
@@ -1867,9 +1866,7 @@ public class CreatorDoubleActivity extends Activity implements OnClickListener
                     	{
                        		if(mBasicDataApplication.get_CLOTHES_FEMALE_PIC_INDEX_POS().containsKey(indexnum))
                         	{
-    	                        String tmpParam = getJSFunParam(1,mBasicDataApplication.INDEX_CLOTHES,(Integer) mBasicDataApplication.get_CLOTHES_FEMALE_PIC_INDEX_POS().get(indexnum));
-    	                        
-    	                        url = "javascript:"+tmpParam;  
+    	                            	                        url = "javascript:"+getJSFunParam(1,mBasicDataApplication.INDEX_CLOTHES,mBasicDataApplication.get_CLOTHES_FEMALE_PIC_INDEX_POS().get(indexnum));  
     	                        mWebview.loadUrl(url);
                         	}
                     	}
@@ -1877,9 +1874,7 @@ public class CreatorDoubleActivity extends Activity implements OnClickListener
                     	{
                        		if(mBasicDataApplication.get_CLOTHES_MAN_PIC_INDEX_POS().containsKey(indexnum))
                         	{
-    	                        String tmpParam = getJSFunParam(1,mBasicDataApplication.INDEX_CLOTHES,(Integer) mBasicDataApplication.get_CLOTHES_MAN_PIC_INDEX_POS().get(indexnum));
-    	                        
-    	                        url = "javascript:"+tmpParam;  
+    	                            	                        url = "javascript:"+getJSFunParam(1,mBasicDataApplication.INDEX_CLOTHES,mBasicDataApplication.get_CLOTHES_MAN_PIC_INDEX_POS().get(indexnum));  
     	                        mWebview.loadUrl(url);
                         	}
                     	}
@@ -1887,18 +1882,14 @@ public class CreatorDoubleActivity extends Activity implements OnClickListener
                 		indexnum = mBasicDataApplication.itemIndexsNum2[gMode][1][mBasicDataApplication.INDEX_LIKE];
                    		if(mBasicDataApplication.get_LIKE_PIC_INDEX_POS().containsKey(indexnum))
                     	{
-	                        String tmpParam = getJSFunParam(1,mBasicDataApplication.INDEX_LIKE,(Integer) mBasicDataApplication.get_LIKE_PIC_INDEX_POS().get(indexnum));
-	                        
-	                        url = "javascript:"+tmpParam;  
+	                        	                        url = "javascript:"+getJSFunParam(1,mBasicDataApplication.INDEX_LIKE,mBasicDataApplication.get_LIKE_PIC_INDEX_POS().get(indexnum));  
 	                        mWebview.loadUrl(url);
                     	}
                     	
                 		indexnum = mBasicDataApplication.itemIndexsNum2[gMode][1][mBasicDataApplication.INDEX_HAT];
                    		if(mBasicDataApplication.get_HAT_PIC_INDEX_POS().containsKey(indexnum))
                     	{
-	                        String tmpParam = getJSFunParam(1,mBasicDataApplication.INDEX_HAT,(Integer) mBasicDataApplication.get_HAT_PIC_INDEX_POS().get(indexnum));
-	                        
-	                        url = "javascript:"+tmpParam;  
+	                        	                        url = "javascript:"+getJSFunParam(1,mBasicDataApplication.INDEX_HAT,mBasicDataApplication.get_HAT_PIC_INDEX_POS().get(indexnum));  
 	                        mWebview.loadUrl(url);
                     	}
                     	
@@ -1954,9 +1945,7 @@ public class CreatorDoubleActivity extends Activity implements OnClickListener
                    		mBasicDataApplication.itemIndexsNum2[gMode][1][mBasicDataApplication.INDEX_EXP] = 0;
                         if(mBasicDataApplication.get_EXP_PIC_INDEX_POS().containsKey(0))
                     	{
-	                        String tmpParam = getJSFunParam(1,mBasicDataApplication.INDEX_EXP,(Integer) mBasicDataApplication.get_EXP_PIC_INDEX_POS().get(0));
-	                        
-	                        url = "javascript:"+tmpParam;  
+	                        	                        url = "javascript:"+getJSFunParam(1,mBasicDataApplication.INDEX_EXP,mBasicDataApplication.get_EXP_PIC_INDEX_POS().get(0));  
 	                        mWebview.loadUrl(url);
                     	}
                     }
@@ -1981,9 +1970,7 @@ public class CreatorDoubleActivity extends Activity implements OnClickListener
 						}
 					}
 					
-					String tmpParam = getJSFunParam(1,gCurTypeIndex,position);
-					
-					url = "javascript:"+tmpParam;  
+										url = "javascript:"+getJSFunParam(1,gCurTypeIndex,position);  
                     mWebview.loadUrl(url);
 					
 					// For a preset bubble, character 1's stored text is sent again after the
@@ -2051,7 +2038,7 @@ public class CreatorDoubleActivity extends Activity implements OnClickListener
 		Matrix matrix = new Matrix();
         
 		// Only the width is scaled, to gCursorWidth. The height stays as drawn.
-		matrix.postScale((float)(gCursorWidth*1.0f/(bmpWidth*1.0f)), 1.0f);// 长和宽放大缩小的比例  
+		matrix.postScale(gCursorWidth*1.0f/(bmpWidth*1.0f), 1.0f);// 长和宽放大缩小的比例  
 		
         Bitmap resizeBmp = Bitmap
 				.createBitmap(bmpCursor, 0, 0, bmpWidth, bmpHeight,
@@ -2155,7 +2142,7 @@ public class CreatorDoubleActivity extends Activity implements OnClickListener
 				{
 					// Tags are the decimal indices given in newTabSpec, so this parse cannot see
 					// any other text.
-					int index = Integer.valueOf(tag).intValue();
+					int index = Integer.parseInt(tag);
 					
 					if ((index < 0)||(index >= mBasicDataApplication.ALL_PART_TABPIC2.length))return;
 					mViewPager.setCurrentItem(index);
@@ -2419,8 +2406,7 @@ public class CreatorDoubleActivity extends Activity implements OnClickListener
 	        localOptions.inPurgeable = true;
 	        localOptions.inInputShareable = true;
 	        
-	        Bitmap localBitmap = null;
-			localBitmap = BitmapFactory.decodeStream(getResources().openRawResource(data),
+	        Bitmap localBitmap = BitmapFactory.decodeStream(getResources().openRawResource(data),
 	                null, localOptions);		
 			BitmapCacheLru.put(String.valueOf(data), localBitmap);
 	        return localBitmap;
@@ -2664,7 +2650,6 @@ public class CreatorDoubleActivity extends Activity implements OnClickListener
     {
         int banner_err = 0;
 
-        banner_err = 0;
         // 判断sdcard是否存在
         boolean bool = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
         if (bool)

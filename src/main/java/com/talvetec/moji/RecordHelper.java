@@ -267,11 +267,9 @@ public class RecordHelper {
 		return listJSON;
 	}
 
-	public class ComparatorUser implements Comparator {
+	public class ComparatorUser implements Comparator<JSONObject> {
 
-		public int  compare(Object lhs, Object rhs) {
-			JSONObject user0 = (JSONObject)lhs;                    //JSONObject inherits the Object class
-			JSONObject  user1 = (JSONObject)rhs;
+		public int  compare(JSONObject user0, JSONObject user1) {
 			try {
 				int flag = 1;
 				int id0 = user0.getInt("id");
