@@ -475,29 +475,29 @@ public class CreatorActivity extends Activity implements OnClickListener {
 
 		mViewPager.setOnPageChangeListener(new OnPageChangeListener() {
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				Matrix mtx = new Matrix();
 				// Cursor x = width * (page + offset). For example, page 2 at offset 0.5 with a
 				// width of 234 gives 585 px.
-				mtx.setTranslate(gCursorWidth * arg0, 0);
-				mtx.postTranslate(gCursorWidth * arg1, 0);
+				mtx.setTranslate(gCursorWidth * position, 0);
+				mtx.postTranslate(gCursorWidth * positionOffset, 0);
 				gCursorImage.setImageMatrix(mtx);
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
-				animateToTab(arg0);
+			public void onPageSelected(int position) {
+				animateToTab(position);
 				// The old tab's icon must be reset before gCurTypeIndex is overwritten, or the old
 				// index is lost.
 				mTabWidget.getChildAt(gCurTypeIndex).findViewById(R.id.iv_title).setBackgroundResource(mBasicDataApplication.ALL_PART_TABPIC[gCurTypeIndex]);
-				mTabWidget.getChildAt(arg0).findViewById(R.id.iv_title).setBackgroundResource(mBasicDataApplication.ALL_PART_TABPIC_DOWN[arg0]);
+				mTabWidget.getChildAt(position).findViewById(R.id.iv_title).setBackgroundResource(mBasicDataApplication.ALL_PART_TABPIC_DOWN[position]);
 
-				gCurTypeIndex = arg0;
+				gCurTypeIndex = position;
 
 				// 离开气泡页时隐藏输入框和键盘
 				if(gCurTypeIndex!=mBasicDataApplication.INDEX_QIPAO){
@@ -510,7 +510,7 @@ public class CreatorActivity extends Activity implements OnClickListener {
 				}
 
 				// 切到第 7n+1 页时弹一次插页广告
-				if(arg0%7==1) displayInterstitial();
+				if(position%7==1) displayInterstitial();
 			}
 		});
 		
@@ -535,103 +535,103 @@ public class CreatorActivity extends Activity implements OnClickListener {
 		// children.
 		mTabWidget.getChildAt(0).setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				mViewPager.setCurrentItem(0);
 			}
 		});
 		mTabWidget.getChildAt(1).setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				mViewPager.setCurrentItem(1);
 			}
 		});
 		mTabWidget.getChildAt(2).setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				mViewPager.setCurrentItem(2);
 			}
 		});
 		mTabWidget.getChildAt(3).setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				mViewPager.setCurrentItem(3);
 			}
 		});
 		mTabWidget.getChildAt(4).setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				mViewPager.setCurrentItem(4);
 			}
 		});
 		mTabWidget.getChildAt(5).setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				mViewPager.setCurrentItem(5);
 			}
 		});
 		mTabWidget.getChildAt(6).setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				mViewPager.setCurrentItem(6);
 			}
 		});
 		mTabWidget.getChildAt(7).setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				mViewPager.setCurrentItem(7);
 			}
 		});
 		mTabWidget.getChildAt(8).setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				mViewPager.setCurrentItem(8);
 			}
 		});
 		mTabWidget.getChildAt(9).setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				mViewPager.setCurrentItem(9);
 			}
 		});
 		mTabWidget.getChildAt(10).setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				mViewPager.setCurrentItem(10);
 			}
 		});
 		mTabWidget.getChildAt(11).setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				mViewPager.setCurrentItem(11);
 			}
 		});
 		mTabWidget.getChildAt(12).setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				mViewPager.setCurrentItem(12);
 			}
 		});
 		mTabWidget.getChildAt(13).setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				mViewPager.setCurrentItem(13);
 			}
 		});
 		mTabWidget.getChildAt(14).setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				mViewPager.setCurrentItem(14);
 			}
 		});
 		mTabWidget.getChildAt(15).setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				mViewPager.setCurrentItem(15);
 			}
 		});
 		mTabWidget.getChildAt(16).setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				mViewPager.setCurrentItem(16);
 			}
 		});
@@ -649,8 +649,8 @@ public class CreatorActivity extends Activity implements OnClickListener {
 		}
 
 		@Override
-		public void destroyItem(View arg0, int arg1, Object arg2) {
-			((ViewPager) arg0).removeView(list.get(arg1));
+		public void destroyItem(View container, int position, Object object) {
+			((ViewPager) container).removeView(list.get(position));
 		}
 
 		@Override
@@ -659,9 +659,9 @@ public class CreatorActivity extends Activity implements OnClickListener {
 		}
 
 		@Override
-		public Object instantiateItem(View arg0, int arg1) {
-			((ViewPager) arg0).addView(list.get(arg1));
-			return list.get(arg1);
+		public Object instantiateItem(View container, int position) {
+			((ViewPager) container).addView(list.get(position));
+			return list.get(position);
 		}
 
 		/**
@@ -673,8 +673,8 @@ public class CreatorActivity extends Activity implements OnClickListener {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		/**
@@ -1192,7 +1192,7 @@ public class CreatorActivity extends Activity implements OnClickListener {
 		}
 		try {
 			isSharing = true;
-			Intent localIntent = new Intent(this, ShareHelperActivity.class);
+			Intent intent = new Intent(this, ShareHelperActivity.class);
 	        this.mWebview.setDrawingCacheEnabled(true);
 			int bitmap_w_0=this.mWebview.getDrawingCache().getWidth();
 			int bitmap_h_0=this.mWebview.getDrawingCache().getHeight();
@@ -1212,8 +1212,8 @@ public class CreatorActivity extends Activity implements OnClickListener {
 			if(mSexual==0) strfrom="smode0";
 			if(mSexual==1) strfrom="smode1";
 	        mBundle.putString("from",strfrom);
-	        localIntent.putExtras(mBundle);
-			startActivityForResult(localIntent, 0);
+	        intent.putExtras(mBundle);
+			startActivityForResult(intent, 0);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -1443,20 +1443,20 @@ public class CreatorActivity extends Activity implements OnClickListener {
 			mWebview.setWebViewClient(new WebViewClient() {
 				// 页面加载完后初始化头像编辑
 				@Override
-				public void onPageFinished(WebView paramWebView,
-						String paramString) {
-					super.onPageFinished(paramWebView, paramString);
+				public void onPageFinished(WebView view,
+						String url) {
+					super.onPageFinished(view, url);
 					// Every finished load posts an init, including the load triggered by reload
 					// below, so initHeadEdit can run more than once.
-					Message localMessage = mHandler.obtainMessage();
-					localMessage.what = MSG_START_INIT_HEADEDIT;
-					mHandler.sendMessage(localMessage);
+					Message msg = mHandler.obtainMessage();
+					msg.what = MSG_START_INIT_HEADEDIT;
+					mHandler.sendMessage(msg);
 				}
 		
 				@Override
-				public void onPageStarted(WebView paramWebView,
-						String paramString, Bitmap paramBitmap) {
-					super.onPageStarted(paramWebView, paramString, paramBitmap);
+				public void onPageStarted(WebView view,
+						String url, Bitmap favicon) {
+					super.onPageStarted(view, url, favicon);
 				}				
 			});
 			// 注入一个供JavaScript调用的对象，要在调用loadUrl前注入
@@ -1726,12 +1726,12 @@ public class CreatorActivity extends Activity implements OnClickListener {
 				
 						// 页面加载完后初始化头像编辑
 						@Override
-						public void onPageFinished(WebView paramWebView,
-								String paramString) {
-							super.onPageFinished(paramWebView, paramString);
-							Message localMessage = mHandler.obtainMessage();
-							localMessage.what = MSG_START_INIT_HEADEDIT;
-							mHandler.sendMessage(localMessage);
+						public void onPageFinished(WebView view,
+								String url) {
+							super.onPageFinished(view, url);
+							Message msg = mHandler.obtainMessage();
+							msg.what = MSG_START_INIT_HEADEDIT;
+							mHandler.sendMessage(msg);
 						}
 		
 						@Override

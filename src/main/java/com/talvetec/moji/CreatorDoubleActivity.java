@@ -116,17 +116,17 @@ public class CreatorDoubleActivity extends Activity implements OnClickListener
     public static final int MSG_SHARE = 15;
     public static final int MSG_EDIT_RECORD2 = 16;
     
-    private void ShowToast(String paramString)
+    private void ShowToast(String msg)
     {
-        Toast localToast = Toast.makeText(this, paramString, Toast.LENGTH_SHORT);
-        localToast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-        localToast.show();
+        Toast toast = Toast.makeText(this, msg, Toast.LENGTH_SHORT);
+        toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        toast.show();
     }
-    private void ShowToastForErrTips(String paramString)
+    private void ShowToastForErrTips(String msg)
     {
-        Toast localToast = Toast.makeText(this, paramString, Toast.LENGTH_LONG);
-        localToast.setGravity(Gravity.CENTER, 0, 0);
-        localToast.show();
+        Toast toast = Toast.makeText(this, msg, Toast.LENGTH_LONG);
+        toast.setGravity(Gravity.CENTER, 0, 0);
+        toast.show();
     }
     int cnt0 = 0;
     int cnt1 = 0;
@@ -231,9 +231,9 @@ public class CreatorDoubleActivity extends Activity implements OnClickListener
         // page call stays on the thread that owns the views.
         @Override
         @SuppressLint("JavascriptInterface")
-		public void handleMessage(Message paramMessage){
-            super.handleMessage(paramMessage);  
-            switch(paramMessage.what){
+		public void handleMessage(Message msg){
+            super.handleMessage(msg);  
+            switch(msg.what){
 			case MSG_NET_CONNECTED_FALSE:
                 ShowToast(getResources().getString(R.string.msg_net_connected_false));
 				break;
@@ -992,13 +992,13 @@ public class CreatorDoubleActivity extends Activity implements OnClickListener
     }
     
 	/**
-	 * Scrolls the tab strip so the tab at paramInt is centred. Any scroll still pending is
-	 * cancelled first, so fast paging only honours the last page. paramInt must be a valid tab
+	 * Scrolls the tab strip so the tab at position is centred. Any scroll still pending is
+	 * cancelled first, so fast paging only honours the last page. position must be a valid tab
 	 * index, or the posted runnable fails on a null view.
 	 */
-	private void animateToTab(int paramInt)
+	private void animateToTab(int position)
     {
-        final View tabView = mTabWidget.getChildAt(paramInt);
+        final View tabView = mTabWidget.getChildAt(position);
         if (mTabSelector != null){
         	mHorizontalScrollView.removeCallbacks(mTabSelector);
         }
@@ -1013,29 +1013,29 @@ public class CreatorDoubleActivity extends Activity implements OnClickListener
         mHorizontalScrollView.post(mTabSelector);
     }
 	
-    private String buildTransaction(String paramString){
-        if (paramString == null)
+    private String buildTransaction(String type){
+        if (type == null)
           return String.valueOf(System.currentTimeMillis());
-        return paramString + System.currentTimeMillis();
+        return type + System.currentTimeMillis();
       }
     
-    private Bitmap combineBitmap(Bitmap paramBitmap1, Bitmap paramBitmap2){
-        if (paramBitmap1 == null){
+    private Bitmap combineBitmap(Bitmap background, Bitmap foreground){
+        if (background == null){
           return null;
         }
-        int i = paramBitmap1.getWidth();
-        int j = paramBitmap1.getHeight();
-        int k = paramBitmap2.getWidth();
-        int m = paramBitmap2.getHeight();
+        int bgWidth = background.getWidth();
+        int bgHeight = background.getHeight();
+        int fgWidth = foreground.getWidth();
+        int fgHeight = foreground.getHeight();
 
-        Bitmap localBitmap = Bitmap.createBitmap(i, j, Bitmap.Config.ARGB_8888);
-        Canvas localCanvas = new Canvas(localBitmap);
+        Bitmap newmap = Bitmap.createBitmap(bgWidth, bgHeight, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(newmap);
         
-        localCanvas.drawBitmap(paramBitmap1, 0.0F, 0.0F, null);
-        localCanvas.drawBitmap(paramBitmap2, 0.0F, j - m, null);
-        localCanvas.save(Canvas.ALL_SAVE_FLAG);
-        localCanvas.restore();
-        return localBitmap;
+        canvas.drawBitmap(background, 0.0F, 0.0F, null);
+        canvas.drawBitmap(foreground, 0.0F, bgHeight - fgHeight, null);
+        canvas.save(Canvas.ALL_SAVE_FLAG);
+        canvas.restore();
+        return newmap;
       }
     
     private String getColorParam(int position,int index,int indexnum)
@@ -1421,8 +1421,8 @@ public class CreatorDoubleActivity extends Activity implements OnClickListener
     {
         if (context != null) 
         {
-            ConnectivityManager mConnectivityManaparamger = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo mNetworkInfo = mConnectivityManaparamger.getActiveNetworkInfo();
+            ConnectivityManager mConnectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
             if (mNetworkInfo != null) 
             {
                 return mNetworkInfo.isAvailable();
@@ -1560,18 +1560,18 @@ public class CreatorDoubleActivity extends Activity implements OnClickListener
         {
         	// Three stretched columns with 1-pixel gaps. The cell height comes from
         	// heightdp_griditem in the adapter.
-        	GridView mGridView1 = new GridView(this);
-        	mGridView1.setNumColumns(3);
-            mGridView1.setHorizontalSpacing(1);
-            mGridView1.setVerticalSpacing(1);
-            mGridView1.setColumnWidth(0);
-            mGridView1.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
-            final GridViewSimpleAdapter s1 = new GridViewSimpleAdapter(this, listAllTypeElemShow.get(i));
-            s1.setPosition(0);
-            s1.setTypeIndex(i);
-            mGridView1.setAdapter(s1);
-            mGridView1.setSelector(R.drawable.grid_view_item_selector_xml);
-            mGridView1.setOnItemClickListener(new OnItemClickListener() {
+        	GridView gridView1 = new GridView(this);
+        	gridView1.setNumColumns(3);
+            gridView1.setHorizontalSpacing(1);
+            gridView1.setVerticalSpacing(1);
+            gridView1.setColumnWidth(0);
+            gridView1.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
+            final GridViewSimpleAdapter gridAdapter1 = new GridViewSimpleAdapter(this, listAllTypeElemShow.get(i));
+            gridAdapter1.setPosition(0);
+            gridAdapter1.setTypeIndex(i);
+            gridView1.setAdapter(gridAdapter1);
+            gridView1.setSelector(R.drawable.grid_view_item_selector_xml);
+            gridView1.setOnItemClickListener(new OnItemClickListener() {
 
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
@@ -1581,7 +1581,7 @@ public class CreatorDoubleActivity extends Activity implements OnClickListener
 					// grid was built for. This relies on the grid being visible only while its
 					// page is current.
 					if((position<0)||(position >= listAllTypeElemShow.get(gCurTypeIndex).size()))return;
-					s1.setSelectedItem(position);
+					gridAdapter1.setSelectedItem(position);
                     
                     // Transformation tab. This grid is on screen only while gPosition is 0, so the
                     // writes below go to character 0.
@@ -1800,32 +1800,32 @@ public class CreatorDoubleActivity extends Activity implements OnClickListener
 				}
 			});
             
-            mGridView1.setVerticalScrollBarEnabled(true);
-            mGridView1.setBackgroundResource(R.color.gridview_background_blue);  
+            gridView1.setVerticalScrollBarEnabled(true);
+            gridView1.setBackgroundResource(R.color.gridview_background_blue);  
 
-            listGridViews.add(mGridView1);
-            listGridViewAdapters.add(s1);
+            listGridViews.add(gridView1);
+            listGridViewAdapters.add(gridAdapter1);
 
             // Second character's grid, built from the second lists and shown only after
             // setPosition(1).
-            GridView mGridView2 = new GridView(this);
-            mGridView2.setNumColumns(3);
-            mGridView2.setHorizontalSpacing(1);
-            mGridView2.setVerticalSpacing(1);
-            mGridView2.setColumnWidth(0);
-            mGridView2.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
-            final GridViewSimpleAdapter s2 = new GridViewSimpleAdapter(this, listAllTypeElemShow2.get(i));
-            s2.setPosition(1);
-            s2.setTypeIndex(i);
-            mGridView2.setAdapter(s2);
-            mGridView2.setSelector(R.drawable.grid_view_item_selector_xml);
-            mGridView2.setOnItemClickListener(new OnItemClickListener() {
+            GridView gridView2 = new GridView(this);
+            gridView2.setNumColumns(3);
+            gridView2.setHorizontalSpacing(1);
+            gridView2.setVerticalSpacing(1);
+            gridView2.setColumnWidth(0);
+            gridView2.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
+            final GridViewSimpleAdapter gridAdapter2 = new GridViewSimpleAdapter(this, listAllTypeElemShow2.get(i));
+            gridAdapter2.setPosition(1);
+            gridAdapter2.setTypeIndex(i);
+            gridView2.setAdapter(gridAdapter2);
+            gridView2.setSelector(R.drawable.grid_view_item_selector_xml);
+            gridView2.setOnItemClickListener(new OnItemClickListener() {
 
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id){
 					String url;
-                    s2.setSelectedItem(position);
+                    gridAdapter2.setSelectedItem(position);
 					if((position<0)||(position >= listAllTypeElemShow2.get(gCurTypeIndex).size()))return;
                     
                     // There is no else after this block, so the general path below also runs for
@@ -2005,11 +2005,11 @@ public class CreatorDoubleActivity extends Activity implements OnClickListener
                     }
 				}
 			});
-            mGridView2.setVerticalScrollBarEnabled(true);
-            mGridView2.setBackgroundResource(R.color.gridview_background_blue);  
+            gridView2.setVerticalScrollBarEnabled(true);
+            gridView2.setBackgroundResource(R.color.gridview_background_blue);  
 
-            listGridViews2.add(mGridView2);
-            listGridViewAdapters2.add(s2);
+            listGridViews2.add(gridView2);
+            listGridViewAdapters2.add(gridAdapter2);
         }
         
         //初始化TABHOST
@@ -2119,17 +2119,17 @@ public class CreatorDoubleActivity extends Activity implements OnClickListener
 	             }
             }
 
-            public void onPageScrolled(int arg0, float arg1,int arg2)
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
             {
-                Matrix localMatrix = new Matrix();
+                Matrix mtx = new Matrix();
                 // Cursor offset = gCursorWidth * (page + fraction). For example, page 2 at 0.5
                 // with width 234 gives 585 px.
-                localMatrix.setTranslate(gCursorWidth * arg0, 0.0F);
-                localMatrix.postTranslate(gCursorWidth * arg1, 0.0F);
-                gCursorImage.setImageMatrix(localMatrix);
+                mtx.setTranslate(gCursorWidth * position, 0.0F);
+                mtx.postTranslate(gCursorWidth * positionOffset, 0.0F);
+                gCursorImage.setImageMatrix(mtx);
             }
 
-            public void onPageScrollStateChanged(int arg0)
+            public void onPageScrollStateChanged(int state)
             {
             }
         });
@@ -2285,8 +2285,8 @@ public class CreatorDoubleActivity extends Activity implements OnClickListener
 	public String getSDPath()
 	  {
 	    //判断sdcard是否存在
-	    boolean bool = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
-	    if (bool){
+	    boolean sdCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
+	    if (sdCardExist){
 	    	File sdDir = Environment.getExternalStorageDirectory();//获取根目录
 	    	return sdDir.toString()+"/"+appname;
 	    }
@@ -2401,15 +2401,15 @@ public class CreatorDoubleActivity extends Activity implements OnClickListener
 	    @Override
 	    protected Bitmap doInBackground(Integer ...params) {
 	        data = params[0];
-	        BitmapFactory.Options localOptions = new BitmapFactory.Options();
-	        localOptions.inPreferredConfig = Bitmap.Config.RGB_565;
-	        localOptions.inPurgeable = true;
-	        localOptions.inInputShareable = true;
+	        BitmapFactory.Options opt = new BitmapFactory.Options();
+	        opt.inPreferredConfig = Bitmap.Config.RGB_565;
+	        opt.inPurgeable = true;
+	        opt.inInputShareable = true;
 	        
-	        Bitmap localBitmap = BitmapFactory.decodeStream(getResources().openRawResource(data),
-	                null, localOptions);		
-			BitmapCacheLru.put(String.valueOf(data), localBitmap);
-	        return localBitmap;
+	        Bitmap bitmap = BitmapFactory.decodeStream(getResources().openRawResource(data),
+	                null, opt);		
+			BitmapCacheLru.put(String.valueOf(data), bitmap);
+	        return bitmap;
 	    }
 
 	    @Override
@@ -2479,7 +2479,7 @@ public class CreatorDoubleActivity extends Activity implements OnClickListener
 		}
 
 		@Override
-		public void startUpdate(View arg0) {
+		public void startUpdate(View container) {
 			
 		}  
 		
@@ -2503,9 +2503,9 @@ public class CreatorDoubleActivity extends Activity implements OnClickListener
      * First it will check if the bitmap is stored in the cache. If it is cached then it will be fetched
      * from the cache. If it is not cached then it will be fetched from resources.
      */
-    public android.graphics.Bitmap readBitMap(int resId)
+    public Bitmap readBitMap(int resId)
     {
-        android.graphics.Bitmap bitmap = BitmapCacheLru.get(String.valueOf(resId));
+        Bitmap bitmap = BitmapCacheLru.get(String.valueOf(resId));
         if (bitmap == null) {
             BitmapFactory.Options opt = new BitmapFactory.Options();
             opt.inPreferredConfig = Bitmap.Config.RGB_565;
@@ -2606,16 +2606,16 @@ public class CreatorDoubleActivity extends Activity implements OnClickListener
         		// The capture runs 100 ms after cleanHalo() is sent, giving the page that long to
         		// apply it before the drawing cache is read.
         		mWebview.loadUrl("javascript:cleanHalo()");  
-                Message localMessage = mHandler.obtainMessage();
-                localMessage.what = MSG_SAVE_IMAGE;
-    			mHandler.sendMessageDelayed(localMessage, 100);
+                Message message = mHandler.obtainMessage();
+                message.what = MSG_SAVE_IMAGE;
+    			mHandler.sendMessageDelayed(message, 100);
 			} catch (Exception e) {
 				e.printStackTrace();
 			    isSaving = false;
 			}finally{
-                Message localMessage = mHandler.obtainMessage();
-                localMessage.what = MSG_EDIT_RECORD2;
-                mHandler.sendMessage(localMessage);
+                Message message = mHandler.obtainMessage();
+                message.what = MSG_EDIT_RECORD2;
+                mHandler.sendMessage(message);
 			}
 	    	}
 	    	break;
@@ -2648,11 +2648,11 @@ public class CreatorDoubleActivity extends Activity implements OnClickListener
      */
     public int saveImage(String imagename,boolean isNeedMesssage)
     {
-        int banner_err = 0;
+        int ret = 0;
 
         // 判断sdcard是否存在
-        boolean bool = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
-        if (bool)
+        boolean sdCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
+        if (sdCardExist)
         {
 			mWebview.setDrawingCacheEnabled(true);
 
@@ -2661,10 +2661,10 @@ public class CreatorDoubleActivity extends Activity implements OnClickListener
         	// Takes the centred square whose side is the view height. For example, a 1080x960
         	// cache gives x = (1080 - 960) / 2 = 60 and a 960x960 crop. The view must be at least
         	// as wide as it is tall.
-        	Bitmap localBitmap = Bitmap.createBitmap(mWebview.getDrawingCache(),(tmpWidth-tmpHeight)/2,0,tmpHeight,tmpHeight,null,false);
+        	Bitmap bitmap = Bitmap.createBitmap(mWebview.getDrawingCache(),(tmpWidth-tmpHeight)/2,0,tmpHeight,tmpHeight,null,false);
 			mWebview.setDrawingCacheEnabled(false);
             
-          if (localBitmap == null)
+          if (bitmap == null)
       	  {
           	System.out.println("bitmap is null");
       	  }
@@ -2679,11 +2679,11 @@ public class CreatorDoubleActivity extends Activity implements OnClickListener
             {
             	file.mkdirs();
             }		
-            File localFile = new File(strDir+"/"+imagename);
-            localFile.createNewFile();
-            fileOut = new FileOutputStream(localFile);
+            File imageFile = new File(strDir+"/"+imagename);
+            imageFile.createNewFile();
+            fileOut = new FileOutputStream(imageFile);
             // PNG is lossless, so the quality argument of 50 has no effect.
-            localBitmap.compress(Bitmap.CompressFormat.PNG, 50,
+            bitmap.compress(Bitmap.CompressFormat.PNG, 50,
                     fileOut);
             fileOut.flush();
             fileOut.close();
@@ -2697,23 +2697,23 @@ public class CreatorDoubleActivity extends Activity implements OnClickListener
             {
                 ShowToast(getResources().getString(R.string.picture_path)+strDir+"/"+imagename);
             }
-          } catch (FileNotFoundException localFileNotFoundException)
+          } catch (FileNotFoundException e)
           {
-              localFileNotFoundException.printStackTrace();
-          } catch (Exception localIOException)
+              e.printStackTrace();
+          } catch (Exception e)
           {
-              localIOException.printStackTrace();
+              e.printStackTrace();
           } finally
           {
               if(fileOut != null)try{fileOut.close();}catch(IOException e){e.printStackTrace();}
           }
         } else
         {
-            banner_err = MSG_SDCARD_FALSE;
+            ret = MSG_SDCARD_FALSE;
             ShowToast(ErrorMsg.getErrorMsg(ErrorMsg.CHINESE, MSG_SDCARD_FALSE));
         }
 	    
-        return banner_err;
+        return ret;
     }
     
     @Override

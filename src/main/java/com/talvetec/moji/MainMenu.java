@@ -85,10 +85,10 @@ public class MainMenu extends Activity {
 		System.out.println("CheckGuidePage");
 	}
 
-	private void ShowToast(String paramString) {
-		Toast localToast = Toast.makeText(this, paramString, Toast.LENGTH_SHORT);
-		localToast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-		localToast.show();
+	private void ShowToast(String msg) {
+		Toast toast = Toast.makeText(this, msg, Toast.LENGTH_SHORT);
+		toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		toast.show();
 	}
 	public static String uuid;
 
