@@ -18,7 +18,7 @@ public class BitmapCacheLru {
 	
 	protected static BitmapCacheLru sInstance = null;                   //单例模式，里面将会存储实例
 	private final static String SYNC_LOCK = "sync_lock";                //线程锁
-	private static LruCache<String, Bitmap> imgCatch;                   //缓存的核心，底层采用LinkedHashMap实现
+	private static LruCache<String, Bitmap> imgCache;                   //缓存的核心，底层采用LinkedHashMap实现
 	
 	/***
 	 * 构造函数，受保护。外部无法任意实例化该类
@@ -26,18 +26,18 @@ public class BitmapCacheLru {
 	 * @param maxSize 缓存的最大字节数
 	 */
 	protected BitmapCacheLru(int maxSize){
-		// imgCatch is static but assigned here, so every new instance would replace the shared
+		// imgCache is static but assigned here, so every new instance would replace the shared
 		// cache; initBitmapCache creates only the first one.
-		imgCatch = new BitmapSizeCache(maxSize);
+		imgCache = new BitmapSizeCache(maxSize);
 	}
 	
 	/***
 	 * 用于清除图片缓存
 	 */
 	public static void clearCache(){
-	    // imgCatch is null until initBitmapCache has run, so calling this earlier throws
+	    // imgCache is null until initBitmapCache has run, so calling this earlier throws
 	    // NullPointerException.
-	    imgCatch.evictAll();
+	    imgCache.evictAll();
 	}
 	
 	/***
@@ -50,14 +50,14 @@ public class BitmapCacheLru {
 		Bitmap ret = null;
 		
 		if(null != sInstance && null != key){
-			ret = imgCatch.get(key);
+			ret = imgCache.get(key);
 		}
 		
 	    /***用于判断缓存中的图片是否处于已被回收的状态*/
 		if( ret != null && ret.isRecycled()){
 			// A recycled bitmap cannot be drawn, so it is dropped from the cache and reported as a
 			// miss.
-			imgCatch.remove(key);
+			imgCache.remove(key);
 			ret=null;
 		}
 		
@@ -70,10 +70,10 @@ public class BitmapCacheLru {
 	 * @return
 	 */
 	public static int getCurrentSizePercent(){
-		if(null != imgCatch && imgCatch.maxSize() > 0) {
+		if(null != imgCache && imgCache.maxSize() > 0) {
 			// Both values are byte counts from sizeOf; for example 3 MB used of a 12 MB limit
 			// gives 25, and integer division rounds down.
-			return imgCatch.size()*100 / imgCatch.maxSize();
+			return imgCache.size()*100 / imgCache.maxSize();
 		}else{
 			return 0;
 		}
@@ -121,7 +121,7 @@ public class BitmapCacheLru {
 	public static boolean isCached(String key){
 		// Unlike get, a recycled bitmap still counts as cached here, and this lookup refreshes the
 		// entry's recency.
-		return (null != key) && (null != imgCatch.get(key));
+		return (null != key) && (null != imgCache.get(key));
 	}
 	
 	/***
@@ -136,7 +136,7 @@ public class BitmapCacheLru {
 			 // Null or recycled bitmaps are ignored, and nothing is stored before initBitmapCache
 			 // has run.
 			 if(bitmap != null && ! bitmap.isRecycled()){
-				 imgCatch.put(key, bitmap);
+				 imgCache.put(key, bitmap);
 			 }
 		 }
 	}

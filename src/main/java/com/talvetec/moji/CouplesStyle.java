@@ -73,37 +73,37 @@ public class CouplesStyle extends Activity implements View.OnClickListener{
    		overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
       		break;
       case R.id.btnDMode0:
-  		Intent intentSingleDate = new Intent();
-  		intentSingleDate.setClass(CouplesStyle.this, CreatorDoubleActivity.class);
-  		Bundle bundleSingleData = new Bundle();
+  		Intent intentDMode0 = new Intent();
+  		intentDMode0.setClass(CouplesStyle.this, CreatorDoubleActivity.class);
+  		Bundle bundleDMode0 = new Bundle();
   		// The three mode buttons differ only in this "dmode" string, which is "0", "1" or "2" and
   		// is passed as a String, not an int.
-  		bundleSingleData.putString("dmode", "0");
-  		bundleSingleData.putString("editType", "new");
-  		intentSingleDate.putExtras(bundleSingleData);
-  		startActivityForResult(intentSingleDate, BasicData.REQUEST_CODE);
+  		bundleDMode0.putString("dmode", "0");
+  		bundleDMode0.putString("editType", "new");
+  		intentDMode0.putExtras(bundleDMode0);
+  		startActivityForResult(intentDMode0, BasicData.REQUEST_CODE);
   		overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
       		break;
 
       case R.id.btnDMode1:
-  		Intent intentSingleName = new Intent();
-  		intentSingleName.setClass(CouplesStyle.this, CreatorDoubleActivity.class);
-  		Bundle bundleSingleName = new Bundle();
-  		bundleSingleName.putString("dmode", "1");
-  		bundleSingleName.putString("editType", "new");
-  		intentSingleName.putExtras(bundleSingleName);
-  		startActivityForResult(intentSingleName, BasicData.REQUEST_CODE);
+  		Intent intentDMode1 = new Intent();
+  		intentDMode1.setClass(CouplesStyle.this, CreatorDoubleActivity.class);
+  		Bundle bundleDMode1 = new Bundle();
+  		bundleDMode1.putString("dmode", "1");
+  		bundleDMode1.putString("editType", "new");
+  		intentDMode1.putExtras(bundleDMode1);
+  		startActivityForResult(intentDMode1, BasicData.REQUEST_CODE);
   		overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
       		break;
 
       case R.id.btnDMode2:
-  		Intent intentName = new Intent();
-  		intentName.setClass(CouplesStyle.this, CreatorDoubleActivity.class);
-  		Bundle bundleName = new Bundle();
-  		bundleName.putString("dmode", "2");
-  		bundleName.putString("editType", "new");
-  		intentName.putExtras(bundleName);
-  		startActivityForResult(intentName, BasicData.REQUEST_CODE);
+  		Intent intentDMode2 = new Intent();
+  		intentDMode2.setClass(CouplesStyle.this, CreatorDoubleActivity.class);
+  		Bundle bundleDMode2 = new Bundle();
+  		bundleDMode2.putString("dmode", "2");
+  		bundleDMode2.putString("editType", "new");
+  		intentDMode2.putExtras(bundleDMode2);
+  		startActivityForResult(intentDMode2, BasicData.REQUEST_CODE);
   		overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 
       		break;

@@ -1323,11 +1323,11 @@ public class CreatorDoubleActivity extends Activity implements OnClickListener
         	{
             	if(indexnum == 0)
             	{
-            		funName = "cleanBubbl2eTextA";
+            		funName = "cleanBubbleTextA";
             	}
             	else if(indexnum == 1)
             	{
-            		funName = "bubbl2eChangeA";
+            		funName = "bubbleChangeA";
             	}
         	}
         	String param = listAllTypeElemIndex.get(index).get(indexnum).toString();
@@ -1358,11 +1358,11 @@ public class CreatorDoubleActivity extends Activity implements OnClickListener
         	{
             	if(indexnum == 0)
             	{
-            		funName = "cleanBubbl2eTextB";
+            		funName = "cleanBubbleTextB";
             	}
             	else if(indexnum == 1)
             	{
-            		funName = "bubbl2eChangeB";
+            		funName = "bubbleChangeB";
             	}
         	}
         	// Checked after the bubble override, so bubble names, which already end in B, and
@@ -1782,7 +1782,7 @@ public class CreatorDoubleActivity extends Activity implements OnClickListener
 	                            // The stored text for character 0 is replayed at once. Character
 	                            // 1's custom bubble and text are sent again only if it has text,
 	                            // so both bubbles stay in step.
-	                            url = "javascript:"+"bubbl2eEditA("+"'"+escapeJsString(strEditQipao)+"'"+")";  
+	                            url = "javascript:bubbleEditA('"+escapeJsString(strEditQipao)+"')";  
 	                            mWebview.loadUrl(url);
 	                            Log.e(LOG_TAG, "url:" + url);
 								if(!"".equals(strEditQipao2))
@@ -1790,7 +1790,7 @@ public class CreatorDoubleActivity extends Activity implements OnClickListener
 						            url = "javascript:"+getJSFunParam(1,gCurTypeIndex,position);  
 						            mWebview.loadUrl(url);
 									Log.e(LOG_TAG, "url:" + url);
-		                            url = "javascript:"+"bubbl2eEditB("+"'"+escapeJsString(strEditQipao2)+"'"+")";  
+		                            url = "javascript:bubbleEditB('"+escapeJsString(strEditQipao2)+"')";  
 		                            mWebview.loadUrl(url);
 		                            Log.e(LOG_TAG, "url:" + url);
 								}
@@ -1979,7 +1979,7 @@ public class CreatorDoubleActivity extends Activity implements OnClickListener
 					{
 						if(listAllTypeElemIndex2.get(gCurTypeIndex).get(position) != -1)
 						{
-                            url = "javascript:"+"bubbl2eEditB("+"'"+escapeJsString(strEditQipao2)+"'"+")";  
+                            url = "javascript:bubbleEditB('"+escapeJsString(strEditQipao2)+"')";  
                             mWebview.loadUrl(url);
 						}
 					}
@@ -1987,7 +1987,7 @@ public class CreatorDoubleActivity extends Activity implements OnClickListener
 					{
 						url = "javascript:"+getJSFunParam(0,gCurTypeIndex,position);  
 			            mWebview.loadUrl(url);
-                        url = "javascript:"+"bubbl2eEditA("+"'"+escapeJsString(strEditQipao)+"'"+")";  
+                        url = "javascript:bubbleEditA('"+escapeJsString(strEditQipao)+"')";  
                         mWebview.loadUrl(url);
 					}
                     
@@ -2587,13 +2587,13 @@ public class CreatorDoubleActivity extends Activity implements OnClickListener
 		   String strEditQipaoTmp = mEditTextQipao.getText().toString();
 		   if(gPosition == 0)
 		   {
-				url = "javascript:bubbl2eEditA(" + "'" + escapeJsString(strEditQipaoTmp) + "'" + ")";
+				url = "javascript:bubbleEditA('" + escapeJsString(strEditQipaoTmp) + "')";
 				strEditQipao = strEditQipaoTmp;
 			    mWebview.loadUrl(url);
 		   }
 		   else
 		   {
-				url = "javascript:bubbl2eEditB(" + "'" + escapeJsString(strEditQipaoTmp) + "'" + ")";
+				url = "javascript:bubbleEditB('" + escapeJsString(strEditQipaoTmp) + "')";
 				strEditQipao2 = strEditQipaoTmp;
 			    mWebview.loadUrl(url);
 		   }

@@ -9,13 +9,13 @@ public class ErrorMsg {
 	public static final int ERR_WX_NO_INSTALL   =3;
 	public static final int ERR_NO_PICTURE   =4;
 	
-	public static String getErrorMsg(int position,int type)
+	public static String getErrorMsg(int language,int type)
 	{
-		// position chooses the language (CHINESE 0 or ENGLISH 1) and type chooses the error code;
+		// language is CHINESE 0 or ENGLISH 1 and type chooses the error code;
 		// both use 0, but they are separate ranges.
-		if(position==CHINESE)
+		if(language==CHINESE)
 			return getErrorMsgCh(type);
-		else if(ENGLISH==position)
+		else if(ENGLISH==language)
 			return getErrorMsgEn(type);
 		else
 			return "Unkown Language.";		

@@ -54,7 +54,7 @@ public class HistroyActivity extends Activity implements View.OnClickListener {
     
     public static final int MSG_START_INIT_HEADEDIT=0;//初始化MSG_START_INIT_HEADEDIT
     public static final  int MSG_EDIT_RECORD=1;       //编辑当前的MSG_EDIT_RECORD
-    public static final  int MSG_STOP_SHOW_LOADING=2;     //结束加载
+    public static final  int MSG_DEL_RECORD=2;     //删除当前的记录
     public static final  int MSG_START_INIT_WEBVIEW_ERR=3;     //webView加载错误
     private BasicDataApplication mBasicDataApplication=null;
     /**
@@ -103,7 +103,7 @@ public class HistroyActivity extends Activity implements View.OnClickListener {
     		case MSG_EDIT_RECORD:
     			editRecord(msg.getData().getInt("id"));
     			break;
-    		case MSG_STOP_SHOW_LOADING:
+    		case MSG_DEL_RECORD:
     			// JavaScriptObject.delRecord: the slot goes back to its placeholder
     			mBasicDataApplication.getRecordHelper().delRecord(msg.getData().getInt("id"));
     			showHistoryList();

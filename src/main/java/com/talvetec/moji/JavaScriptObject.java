@@ -21,17 +21,17 @@ public class JavaScriptObject{
 	/***
 	 * 当删除单个表情的时候，通知主线程删除当前的表情信息
 	 * 
-	 * @param typePage 表情记录的id
+	 * @param recordId 表情记录的id
 	 */
 	@JavascriptInterface
-	public void delRecord(String typePage) {
+	public void delRecord(String recordId) {
 		Message msg = mHandler.obtainMessage();
 
-		// A non-numeric or null typePage throws NumberFormatException here, and then no message is
+		// A non-numeric or null recordId throws NumberFormatException here, and then no message is
 		// sent.
-		int id = Integer.valueOf(typePage);
-		// The id travels in the data bundle under the key "id", tagged with MSG_STOP_SHOW_LOADING.
-		msg.what = HistroyActivity.MSG_STOP_SHOW_LOADING;
+		int id = Integer.valueOf(recordId);
+		// The id travels in the data bundle under the key "id", tagged with MSG_DEL_RECORD.
+		msg.what = HistroyActivity.MSG_DEL_RECORD;
 
 		Bundle msgBundle = new Bundle();
 		msgBundle.putInt("id", id);
@@ -43,13 +43,13 @@ public class JavaScriptObject{
 	/***
 	 * 当编辑某个单个表情的时候，通知主线程编辑当前的表情信息
 	 * 
-	 * @param typePage 表情记录的id
+	 * @param recordId 表情记录的id
 	 */
 	@JavascriptInterface
-	public void editRecord(String typePage) {
+	public void editRecord(String recordId) {
 		Message msg = mHandler.obtainMessage();
 
-		int id = Integer.valueOf(typePage);
+		int id = Integer.valueOf(recordId);
 		msg.what = HistroyActivity.MSG_EDIT_RECORD;
 
 		Bundle msgBundle = new Bundle();

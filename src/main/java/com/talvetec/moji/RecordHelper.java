@@ -263,17 +263,17 @@ public class RecordHelper {
 		}
 	}
 	public List<JSONObject> getList(){
-		Collections.sort(listJSON, new ComparatorUser()); //listJSON是JSONObject的集合
+		Collections.sort(listJSON, new RecordComparator()); //listJSON是JSONObject的集合
 		return listJSON;
 	}
 
-	public class ComparatorUser implements Comparator<JSONObject> {
+	public class RecordComparator implements Comparator<JSONObject> {
 
-		public int  compare(JSONObject user0, JSONObject user1) {
+		public int  compare(JSONObject record0, JSONObject record1) {
 			try {
 				int flag = 1;
-				int id0 = user0.getInt("id");
-				int id1 = user1.getInt("id");
+				int id0 = record0.getInt("id");
+				int id1 = record1.getInt("id");
 				if(id0 < 0)
 					id0 = -id0;
 				if(id1 < 0)

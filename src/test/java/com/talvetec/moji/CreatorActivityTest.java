@@ -155,7 +155,7 @@ public class CreatorActivityTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         CreatorActivity editor = open(intent("new", "male", null));
         Host.click(editor, R.id.btnSave);
-        assertEquals(ErrorMsg.getErrorMsg(0, CreatorActivity.MSG_SDCARD_FALSE), ShadowToast.getTextOfLatestToast());
+        assertEquals(ErrorMsg.getErrorMsg(ErrorMsg.CHINESE, CreatorActivity.MSG_SDCARD_FALSE), ShadowToast.getTextOfLatestToast());
         assertFalse(new File(Environment.getExternalStorageDirectory(), "ImageFactory").exists());
     }
 

@@ -96,10 +96,10 @@ public class CreatorDoubleActivityTest {
     public void bubbleTextGoesToThePersonShownOnly() {
         CreatorDoubleActivity editor = open(intent(1, null, null));
         sendBubble(editor, "it's A");
-        assertEquals("javascript:bubbl2eEditA('it\\'s A')", Host.lastUrl(editor));
+        assertEquals("javascript:bubbleEditA('it\\'s A')", Host.lastUrl(editor));
         tapPerson(editor, 1);
         sendBubble(editor, "B");
-        assertEquals("javascript:bubbl2eEditB('B')", Host.lastUrl(editor));
+        assertEquals("javascript:bubbleEditB('B')", Host.lastUrl(editor));
         // the first person's bubble is resent for bubble picks only
         Host.pick(editor, editor.listGridViews2, HAIR, 1);
         assertEquals("javascript:changeHairB(112)", Host.lastUrl(editor));

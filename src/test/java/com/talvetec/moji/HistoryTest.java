@@ -126,7 +126,7 @@ public class HistoryTest {
             page.delRecord("two");
             fail();
         } catch (NumberFormatException expected) {
-            assertFalse(handler.hasMessages(HistroyActivity.MSG_STOP_SHOW_LOADING));
+            assertFalse(handler.hasMessages(HistroyActivity.MSG_DEL_RECORD));
         }
     }
 }

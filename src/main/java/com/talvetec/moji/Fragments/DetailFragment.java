@@ -38,7 +38,7 @@ public class DetailFragment extends Fragment implements ActivityCompat.OnRequest
     private TwitObject twitObject;
     private MenuItem mFavoriteItem;
     private boolean isChecked;
-    private static final int PERMISSIONS_REQUEST_READ_PHONE_STATE = 101;
+    private static final int PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE = 101;
     private boolean isSave, isRemove;
 
     public static DetailFragment newInstance(Status status) {
@@ -192,7 +192,7 @@ public class DetailFragment extends Fragment implements ActivityCompat.OnRequest
                 // Runtime permissions exist only from API 23. Below that, the toggle happens at
                 // once.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    isAccessGranted(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE, PERMISSIONS_REQUEST_READ_PHONE_STATE);
+                    isAccessGranted(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE, PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
                 } else {
                     checkMenuItem();
                 }
@@ -217,7 +217,7 @@ public class DetailFragment extends Fragment implements ActivityCompat.OnRequest
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case PERMISSIONS_REQUEST_READ_PHONE_STATE: {
+            case PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE: {
                 // An empty grantResults array means the request was interrupted, and it is handled
                 // as a denial.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
