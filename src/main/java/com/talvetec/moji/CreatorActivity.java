@@ -1706,9 +1706,9 @@ public class CreatorActivity extends Activity implements OnClickListener {
 				// after BasicData.mLoadingTimeSingle ms.
 				mWebview.loadUrl( "javascript:initHeadEdit("+ String.valueOf(getParamV2())+")");
 				
-		        Message message5 = mHandler.obtainMessage();
-		        message5.what=MSG_STOP_SHOW_LOADING;
-				mHandler.sendMessageDelayed(message5,BasicData.mLoadingTimeSingle);
+		        Message msg = mHandler.obtainMessage();
+		        msg.what=MSG_STOP_SHOW_LOADING;
+				mHandler.sendMessageDelayed(msg,BasicData.mLoadingTimeSingle);
 				
 				break;
 			case MSG_START_INIT_WEBVIEW_ERR:

@@ -264,9 +264,9 @@ public class CreatorDoubleActivity extends Activity implements OnClickListener
 			       	// The loading overlay stays up for BasicData.mLoadingTimeDouble ms after the
 			       	// init call is sent, so the page can draw both characters before being
 			       	// uncovered.
-			       	Message message2 = mHandler.obtainMessage();
-					message2.what = MSG_STOP_SHOW_LOADING;
-			        mHandler.sendMessageDelayed(message2, BasicData.mLoadingTimeDouble);
+			       	Message message = mHandler.obtainMessage();
+					message.what = MSG_STOP_SHOW_LOADING;
+			        mHandler.sendMessageDelayed(message, BasicData.mLoadingTimeDouble);
                 }
                 break;
             case MSG_START_INIT_WEBVIEW_ERR:
@@ -984,9 +984,9 @@ public class CreatorDoubleActivity extends Activity implements OnClickListener
 			e.printStackTrace();
 	    	// The retry waits BasicData.mLoadingTimeRetry ms and is handled by
 	    	// MSG_START_INIT_WEBVIEW_ERR.
-	    	Message message1 = mHandler.obtainMessage();
-	    	message1.what = MSG_START_INIT_WEBVIEW_ERR;
-	        mHandler.sendMessageDelayed(message1, BasicData.mLoadingTimeRetry);
+	    	Message message = mHandler.obtainMessage();
+	    	message.what = MSG_START_INIT_WEBVIEW_ERR;
+	        mHandler.sendMessageDelayed(message, BasicData.mLoadingTimeRetry);
 		}
         
     }
@@ -1286,21 +1286,21 @@ public class CreatorDoubleActivity extends Activity implements OnClickListener
      */
     private int getSexual(int mode,int position)
     {
-    	int index = 0;
+    	int sexual = 0;
     	
     	if(mode == 0)
     	{
     		if(position == 1)
     		{
-    			index = 1;
+    			sexual = 1;
     		}
     	}
     	else if(mode == 1)
     	{
-    		index = 1;
+    		sexual = 1;
     	}
     	
-    	return index;
+    	return sexual;
     }
     
     /**
