@@ -2643,8 +2643,8 @@ public class CreatorDoubleActivity extends Activity implements OnClickListener
 	
     /**
      * Saves a square crop of the WebView as a PNG and asks the media scanner to index it. Returns
-     * MSG_SDCARD_FALSE when external storage is not mounted and 0 otherwise. Write errors are only logged and
-     * still return 0.
+     * MSG_SDCARD_FALSE when external storage is not mounted and 0 otherwise. Write errors are only
+     * logged and still return 0.
      */
     public int saveImage(String imagename,boolean isNeedMesssage)
     {
